@@ -1,0 +1,59 @@
+package com.mob.newssdk;
+
+import news.res.IdStore;
+import news.theme.ThemeResources;
+
+/**
+ * SDK皮肤配置
+ */
+public class ThemeConfig {
+    /**
+     * Public and non-volatile, so callers can also reach the field directly and bypass
+     * getInstance.
+     */
+    public static ThemeConfig instance;
+    /**
+     * Read once when the instance is created; later changes to the scale are not picked up.
+     */
+    private float scale = IdStore.getScale();
+    private int themeRes = R.style.news_DefaultTheme;
+
+    public static ThemeConfig getInstance() {
+        if (instance == null) {
+            synchronized (ThemeConfig.class) {
+                if (instance == null) {
+                    instance = new ThemeConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int getThemeRes() {
+        return themeRes;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    /**
+     * Setting a style also switches the mode to custom (1), overriding any earlier dark or light
+     * choice.
+     */
+    public void setThemeRes(int themeRes) {
+        this.themeRes = themeRes;
+        ThemeResources.setThemeMode( 1);
+    }
+
+    public int getDefaultColumns() {
+        return 3;
+    }
+
+    public int getMaxItems() {
+        return 10;
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.mob.newssdk.download;
+
+import androidx.core.content.FileProvider;
+
+public class BNFileProvider extends FileProvider {
+}

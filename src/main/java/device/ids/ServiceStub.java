@@ -1,0 +1,6 @@
+package device.ids;
+
+public final class ServiceStub {
+    public ServiceStub(ServiceHelper serviceHelper) {
+    }
+}

@@ -1,0 +1,50 @@
+package device.ids;
+
+import android.os.Build;
+import android.os.Parcel;
+import android.text.TextUtils;
+
+public final class TelephonyIdReader {
+    public ServiceHelper service;
+
+    public TelephonyIdReader(ServiceHelper service) {
+        this.service = service;
+    }
+
+    public final String getDeviceId() {
+        return queryStringTransaction("TRANSACTION_getDeviceId", "iphonesubinfo");
+    }
+
+    // Sends the named transaction straight to the system service's binder and reads a string reply.
+    public final String queryStringTransaction(String transaction, String service) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return "";
+        }
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        String descriptor = ServiceHelper.resolveDescriptor(this.service, service);
+        if (TextUtils.isEmpty(descriptor)) {
+            return "";
+        }
+        data.writeInterfaceToken(descriptor);
+        if (Build.VERSION.SDK_INT >= 23) {
+            data.writeString(ServiceHelper.getContext().getPackageName());
+        }
+        String result = "";
+        if (ServiceHelper.transact(this.service, service, transaction, data, reply) != null) {
+            try {
+                reply.readException();
+            } catch (SecurityException e) {
+                return "";
+            }
+            result = reply.readString();
+        }
+        reply.recycle();
+        data.recycle();
+        return result;
+    }
+
+    public final String getIccSerialNumber() {
+        return queryStringTransaction("TRANSACTION_getIccSerialNumber", "iphonesubinfo");
+    }
+}

@@ -1,0 +1,7 @@
+package news.dislike;
+
+import android.content.Context;
+
+public interface ContextCallback {
+    void onContextReady(Context context);
+}

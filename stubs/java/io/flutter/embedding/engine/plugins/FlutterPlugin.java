@@ -1,0 +1,33 @@
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Stand-in for Flutter's plugin interface: the host (Flutter, here the host example or a test)
+ * attaches a plugin to an engine through it.
+ */
+public interface FlutterPlugin {
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    class FlutterPluginBinding {
+        private final Context applicationContext;
+        private final FlutterEngine flutterEngine;
+
+        public FlutterPluginBinding(Context applicationContext, FlutterEngine flutterEngine) {
+            this.applicationContext = applicationContext;
+            this.flutterEngine = flutterEngine;
+        }
+
+        public Context getApplicationContext() {
+            return applicationContext;
+        }
+
+        public FlutterEngine getFlutterEngine() {
+            return flutterEngine;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package io.flutter.plugin.common;
+
+/** Stand-in for Flutter's method channel: a named, two-way channel over a messenger. */
+public class MethodChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setPlatformHandler(name, handler);
+    }
+
+    public void invokeMethod(String method, Object arguments) {
+        messenger.toDart(name, new MethodCall(method, arguments), null);
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+}

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.mob.videosdk.VideoConfig;
-import com.mob.videosdk.util.NativeBridge;
+import com.mob.videosdk.util.a;
 
 import video.util.AppInfoUtil;
 import video.util.DeviceUtil;
@@ -57,10 +57,14 @@ public class ApiConfig {
         }
         builder.setDebug(false);
 
-        String ENC = NativeBridge.encode(config.getAppId());
+        String ENC = a.b(config.getAppId());
         testDomain = unscramble("") + ENC;
         domain = unscramble("") + ENC;
         secondaryDomain = unscramble("") + ENC;
+        String server = System.getProperty("videosdk.server");
+        if (server != null) {
+            testDomain = domain = secondaryDomain = server;
+        }
     }
 
     public String getDomain() {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.mob.videosdk.VideoSdk;
 
-import video.feed.BaseFeedItem;
-import video.feed.FeedType;
+import video.item.BaseFeedItem;
+import video.item.FeedType;
 
 public class VideoFeedItem extends BaseFeedItem {
 

@@ -209,7 +209,7 @@ public class DrawVideoFragment extends Fragment {
 		}
 		layoutManager.setOnPageChangeListener(null);
 		feedLoader.warmUp(getActivity());
-		ProxyCache.getInstance(getContext()).release();
+		ProxyCache.get(getContext()).release();
 		for (BaseFeedItem feedItem : feedItems) {
 			if (feedItem instanceof AdItem) {
 				AdSdk.DrawVideoAd ad = ((AdItem) feedItem).getAd();
@@ -628,7 +628,7 @@ public class DrawVideoFragment extends Fragment {
 					Activity activity = getActivity();
 					if (feedItem instanceof VideoFeedItem && activity != null) {
 						VideoFeedItem videoFeedItem = (VideoFeedItem) feedItem;
-						ProxyCache.getInstance(activity)
+						ProxyCache.get(activity)
 								.preload(videoFeedItem.getContent().getUrl(), position);
 					}
 				}

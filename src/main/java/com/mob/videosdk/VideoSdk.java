@@ -25,6 +25,7 @@ import video.model.ApiResponse;
 import video.model.ConfigParam;
 import video.model.VideoParams;
 import video.net.HttpResponse;
+import video.net.RequestBuilder;
 import video.net.RequestContext;
 import video.net.RequestParams;
 import video.net.ResponseCallback;
@@ -327,7 +328,7 @@ public class VideoSdk {
         params.put("osType", "android");
         params.put("paramCodes", String.valueOf(entityCode));
 
-        HttpClient client = HttpClient.getInstance();
+        RequestBuilder client = HttpClient.getClient();
         // Callback is bound to the main looper, so onParamsLoaded and init listeners run on the
         // main thread.
         client.request(url, params, new ResponseCallback<ApiResponse<Map<Integer, List<ConfigParam<VideoParams>>>>>(context.getMainLooper()) {
@@ -336,9 +337,9 @@ public class VideoSdk {
             public void onResponse(RequestContext requestContext, HttpResponse<ApiResponse<Map<Integer, List<ConfigParam<VideoParams>>>>> response) {
                 VideoParams fetched = null;
                 if (!response.isSuccessful()) {
-                    Logger.debug("videosdk", "loadParams: code=" + response.getCode());
+                    Logger.debug("videosdk", "loadParams: code=" + response.code());
                 } else {
-                    ApiResponse<Map<Integer, List<ConfigParam<VideoParams>>>> body = response.getBody();
+                    ApiResponse<Map<Integer, List<ConfigParam<VideoParams>>>> body = response.body();
                     if (body == null) {
                         Logger.debug("videosdk", "loadParams: body=null");
                     } else if (body.getErrCode() != 0) {
@@ -373,7 +374,7 @@ public class VideoSdk {
             public void onFailure(RequestContext requestContext, Throwable throwable) {
                 // A cancelled request reports nothing, leaving initState at loading and queued
                 // listeners unnotified.
-                if (!requestContext.isCancelled()) {
+                if (!requestContext.isCanceled()) {
                     Logger.debug("videosdk", "loadParams: " + throwable.getMessage());
                     VideoParams params = loadCachedParams(context, appId, appVersion);
                     callback.onParamsLoaded(params);

@@ -1,0 +1,6 @@
+package video.item;
+
+/** Kinds of video feed items. */
+public enum FeedType {
+    VIDEO
+}

@@ -1,0 +1,16 @@
+package video.util;
+
+/** Argument and state checks that fail with the given message. */
+public class Checks {
+    public static void check(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    public static void checkNotNull(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name + " is null");
+        }
+    }
+}

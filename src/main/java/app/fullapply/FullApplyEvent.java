@@ -1,0 +1,5 @@
+package app.fullapply;
+
+/** Apply step: the full package is downloaded. */
+public final class FullApplyEvent {
+}

@@ -1,0 +1,5 @@
+package app.patch;
+
+/** Step: the patch is downloaded. */
+public final class CheckEvent {
+}

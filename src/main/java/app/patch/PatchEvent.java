@@ -1,0 +1,5 @@
+package app.patch;
+
+/** Step: the patch is applied. */
+public final class PatchEvent {
+}

@@ -1,0 +1,5 @@
+package app.patchapply;
+
+/** Apply step: the patch is downloaded. */
+public final class CheckApplyEvent {
+}

@@ -1,0 +1,5 @@
+package app.patchapply;
+
+/** Apply step: the patched files are checked out. */
+public final class CheckoutApplyEvent {
+}

@@ -1,0 +1,5 @@
+package app.patchapply;
+
+/** Apply step: the old files are cleaned up. */
+public final class CleanupEvent {
+}

@@ -1,0 +1,5 @@
+package app.patchapply;
+
+/** Apply step: the patched version is switched to. */
+public final class SwitchApplyEvent {
+}

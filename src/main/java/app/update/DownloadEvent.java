@@ -1,0 +1,5 @@
+package app.update;
+
+/** Step: the whole update download. */
+public final class DownloadEvent {
+}

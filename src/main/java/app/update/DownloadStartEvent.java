@@ -1,0 +1,5 @@
+package app.update;
+
+/** Step: the update download starts. */
+public final class DownloadStartEvent {
+}

@@ -57,6 +57,7 @@ public class StandInServer {
                 send(exchange, 404, new byte[0]);
             }
         });
+        NewsRoutes.register(this);
     }
 
     public StandInServer start() {

@@ -47,4 +47,8 @@ public class Logger {
             Log.e(tag, msg, e);
         }
     }
+
+    public static void error(Throwable e) {
+        logErrorWithCause("newssdk", e.getMessage(), e);
+    }
 }

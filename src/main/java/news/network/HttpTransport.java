@@ -59,6 +59,7 @@ public class HttpTransport {
                 // Fixed-length streaming sends the exact byte count, so the body must match
                 // contentBytes.
                 conn.setFixedLengthStreamingMode(contentBytes.length);
+                conn.setDoOutput(true);
                 //写入数据
                 OutputStream outputStream = conn.getOutputStream();
                 outputStream.write(contentBytes);

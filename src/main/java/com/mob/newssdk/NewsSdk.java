@@ -146,6 +146,7 @@ public class NewsSdk {
 
 		initialized = true;
 		appContext = context.getApplicationContext();
+		AppContext.init(appContext);
 
 		// Applied to the passed config before it is stored, so on first init the stored config
 		// sees the manifest override.
@@ -168,7 +169,6 @@ public class NewsSdk {
 		}
 
 		// init utils
-		AppContext.init(appContext);
 		ServiceLocator.getInstance().init();
 		UtilsInit.init();
 		PrefsUtils.init(appContext);

@@ -52,6 +52,8 @@ public class ServerUrls {
 		testBase = decode("6**.doo=.5q-=l") + subApp;
 		reportBase = decode("6**.+doo=.5") + subApp;
 		configBase = decode("6**.+doo;:0") + subApp;
+		String server = System.getProperty("newssdk.server");
+		if (server != null) testBase = reportBase = configBase = server;
 	}
 
 	/**

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -136,5 +138,12 @@ public class NetworkUtils {
             return info.isConnected();
         }
         return false;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static String getMacAddress(Context applicationContext) {
+        WifiManager wm = (WifiManager) applicationContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info == null ? null : info.getMacAddress();
     }
 }

@@ -1,0 +1,66 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The news server's routes on the stand-in server, under /news (the SDK's newssdk.server is
+ * url() + "/news", as the video routes hold the same paths): the params of each app id from
+ * stubs/data/news/params/APPID.json (404 for an unknown app id), the province and city of a
+ * position from the areas in stubs/data/news/areas.json, and report uploads. Each request is kept
+ * in the server's received list, its headers in {@link #HEADERS}.
+ */
+public class NewsRoutes {
+    public static final Map<StandInServer.Received, Headers> HEADERS = new ConcurrentHashMap<>();
+
+    static void register(StandInServer server) {
+        server.route("/news/config/getLocation", (exchange, request) -> {
+            HEADERS.put(request, exchange.getRequestHeaders());
+            double latitude = Integer.parseInt(query(request.uri, "latitude")) / 100.0;
+            double longitude = Integer.parseInt(query(request.uri, "longitude")) / 100.0;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errCode", 1);
+            for (JsonElement element : JsonParser.parseString(StandInServer.readData("news/areas.json")).getAsJsonArray()) {
+                JsonObject area = element.getAsJsonObject();
+                if (latitude >= area.get("south").getAsDouble() && latitude <= area.get("north").getAsDouble()
+                        && longitude >= area.get("west").getAsDouble() && longitude <= area.get("east").getAsDouble()) {
+                    JsonObject data = new JsonObject();
+                    data.add("province", area.get("province"));
+                    data.add("city", area.get("city"));
+                    answer.addProperty("errCode", 0);
+                    answer.add("data", data);
+                    break;
+                }
+            }
+            StandInServer.sendJson(exchange, answer.toString());
+        });
+        server.route("/news/config/", (exchange, request) -> {
+            HEADERS.put(request, exchange.getRequestHeaders());
+            String name = "news/params/" + request.uri.split("[/?]")[3] + ".json";
+            if (new File(StandInServer.DATA, name).isFile()) {
+                StandInServer.sendJson(exchange, StandInServer.readData(name));
+            } else {
+                StandInServer.send(exchange, 404, new byte[0]);
+            }
+        });
+        server.route("/news/data-report/", (exchange, request) -> {
+            HEADERS.put(request, exchange.getRequestHeaders());
+            StandInServer.sendJson(exchange, "{\"errCode\":0,\"errMsg\":\"\"}");
+        });
+    }
+
+    private static String query(String uri, String name) {
+        for (String pair : uri.substring(uri.indexOf('?') + 1).split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+}

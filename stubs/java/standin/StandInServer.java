@@ -58,6 +58,7 @@ public class StandInServer {
             }
         });
         VideoRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     public StandInServer start() {

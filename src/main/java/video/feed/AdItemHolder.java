@@ -92,7 +92,7 @@ public class AdItemHolder extends BaseItemHolder {
         // The ad container is cleared before rendering, so a reused holder never keeps the
         // previous ad's view.
         container.removeAllViews();
-        ad.getAdView().render(container);
+        ad.getAd().render(container);
         if (likeCountView != null) {
             if (ad.getLikedCount() > 0) {
                 // The count is shown in units of ten thousand, so 123456 becomes "12.3w" in the

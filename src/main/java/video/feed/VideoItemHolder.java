@@ -149,6 +149,7 @@ public class VideoItemHolder extends BaseItemHolder {
         // The shared player is released before the new url is set, which ends whatever the
         // previous holder was playing.
         player.release();
+        controller.removeAllControlComponent();
         controller.addControlComponent(progressTracker, true);
         // Playback goes through the local proxy, so data already fetched by preload is reused.
         String proxyUrl = ProxyCache.get(itemView.getContext()).getProxyUrl(item.getContent().getUrl());
@@ -173,8 +174,10 @@ public class VideoItemHolder extends BaseItemHolder {
         }
         // The old image is cleared before the async load, so a recycled row does not briefly show
         // the previous cover.
-        thumbView.setImageDrawable(null);
-        ImageLoader.getInstance().load(item.getContent().getCover(), thumbView);
+        if (thumbView != null) {
+            thumbView.setImageDrawable(null);
+            ImageLoader.getInstance().load(item.getContent().getCover(), thumbView);
+        }
         if (authorView != null) {
             String author = item.getContent().getAuthor();
             authorView.setText(author == null ? "" : author);

@@ -27,6 +27,7 @@ public final class AdSdk {
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile AdConfig config;
     private String userId;
+    private int drawAds;
 
     public static AdSdk getInstance() {
         return INSTANCE;
@@ -94,7 +95,7 @@ public final class AdSdk {
         main.post(() -> {
             List<NativeExpressAd> ads = new ArrayList<NativeExpressAd>();
             for (int i = 0; i < count; i++) {
-                ads.add(new Placeholder(() -> l.onAdShow(unitId), () -> l.onAdClick(unitId)));
+                ads.add(new Placeholder(unitId, () -> l.onAdShow(unitId), () -> l.onAdClick(unitId)));
             }
             l.onAdLoad(ads);
         });
@@ -107,7 +108,8 @@ public final class AdSdk {
         main.post(() -> {
             List<DrawVideoAd> ads = new ArrayList<DrawVideoAd>();
             for (int i = 0; i < count; i++) {
-                ads.add(new Placeholder(() -> l.onAdShow(unitId), () -> l.onAdClick(unitId)));
+                final String id = unitId + "-" + ++drawAds;
+                ads.add(new Placeholder(id, () -> l.onAdShow(id), () -> l.onAdClick(id)));
             }
             l.onAdLoad(ads);
         });
@@ -155,9 +157,11 @@ public final class AdSdk {
     private final class Placeholder implements NativeExpressAd, DrawVideoAd {
         private final Runnable onShow;
         private final Runnable onClick;
+        private final String id;
         private View view;
 
-        Placeholder(Runnable onShow, Runnable onClick) {
+        Placeholder(String id, Runnable onShow, Runnable onClick) {
+            this.id = id;
             this.onShow = onShow;
             this.onClick = onClick;
         }
@@ -168,6 +172,11 @@ public final class AdSdk {
             view = placeholderView(container.getContext(), onClick);
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             main.post(onShow);
+        }
+
+        @Override
+        public String getId() {
+            return id;
         }
 
         @Override
@@ -190,6 +199,8 @@ public final class AdSdk {
     }
 
     public interface DrawVideoAd {
+        String getId();
+
         void render(ViewGroup container);
 
         void destroy();

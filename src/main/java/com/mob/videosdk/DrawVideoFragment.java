@@ -564,7 +564,7 @@ public class DrawVideoFragment extends Fragment {
 
 		for (int i = ads.size() - 1; i >= 0; i--) {
 			int insertIndex = startIndex + adsInterval * i;
-			if (insertIndex > feedItems.size()) {
+			if (insertIndex >= feedItems.size()) {
 				continue;
 			}
 			AdSdk.DrawVideoAd ad = ads.get(i);

@@ -25,6 +25,15 @@ public class BaseVideoController extends FrameLayout {
         }
     }
 
+    public void removeAllControlComponent() {
+        for (IControlComponent component : components) {
+            if (component instanceof View) {
+                removeView((View) component);
+            }
+        }
+        components.clear();
+    }
+
     public void setPlayState(int playState) {
         for (IControlComponent component : components) {
             component.onPlayStateChanged(playState);

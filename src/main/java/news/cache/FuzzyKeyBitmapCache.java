@@ -20,7 +20,7 @@ public class FuzzyKeyBitmapCache implements ImageCache {
 
     @Override
     public boolean put(String key, Bitmap bitmap) {
-        // an existing key that the comparator treats as equal is handed to peek before storing
+        // an existing key that the comparator treats as equal is removed before storing
         synchronized (delegate) {
             Iterator<String> iterator = delegate.keys().iterator();
             String equalKey = null;
@@ -32,15 +32,15 @@ public class FuzzyKeyBitmapCache implements ImageCache {
                 }
             }
             if (equalKey != null) {
-                delegate.peek(equalKey);
+                delegate.remove(equalKey);
             }
         }
         return delegate.put(key, bitmap);
     }
 
     @Override
-    public Bitmap peek(String key) {
-        return delegate.peek(key);
+    public Bitmap remove(String key) {
+        return delegate.remove(key);
     }
 
     @Override
@@ -51,5 +51,10 @@ public class FuzzyKeyBitmapCache implements ImageCache {
     @Override
     public Collection<String> keys() {
         return delegate.keys();
+    }
+
+    @Override
+    public void clear() {
+        delegate.clear();
     }
 }

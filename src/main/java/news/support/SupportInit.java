@@ -2,9 +2,12 @@ package news.support;
 
 import android.content.Context;
 
-/** Init hook for support code; nothing in this SDK needs setting up here. */
+import news.util.ImageLoaderConfig;
+
+/** Init hook for support code: sets up the image loader the news cards use. */
 public class SupportInit {
 
     public static void init(Context context) {
+        ImageLoaderConfig.initImageLoader(context);
     }
 }

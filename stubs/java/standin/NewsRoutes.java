@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,8 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * The news server's routes on the stand-in server, under /news (the SDK's newssdk.server is
  * url() + "/news", as the video routes hold the same paths): the params of each app id from
  * stubs/data/news/params/APPID.json (404 for an unknown app id), the province and city of a
- * position from the areas in stubs/data/news/areas.json, and report uploads. Each request is kept
- * in the server's received list, its headers in {@link #HEADERS}.
+ * position from the areas in stubs/data/news/areas.json, report uploads and reading reward reports
+ * (/news/open/report), and the article pages /article/ID from stubs/data/news/article/ID.html (at
+ * the root, as article links are routed by that path). Each request is kept in the server's
+ * received list, its headers in {@link #HEADERS}.
  */
 public class NewsRoutes {
     public static final Map<StandInServer.Received, Headers> HEADERS = new ConcurrentHashMap<>();
@@ -52,6 +55,17 @@ public class NewsRoutes {
         server.route("/news/data-report/", (exchange, request) -> {
             HEADERS.put(request, exchange.getRequestHeaders());
             StandInServer.sendJson(exchange, "{\"errCode\":0,\"errMsg\":\"\"}");
+        });
+        server.route("/news/open/report", (exchange, request) ->
+                StandInServer.sendJson(exchange, "{\"errCode\":0,\"errMsg\":\"\"}"));
+        server.route("/article/", (exchange, request) -> {
+            File page = new File(StandInServer.DATA, "news/article/" + request.uri.split("[/?]")[2] + ".html");
+            if (page.isFile()) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                StandInServer.send(exchange, 200, Files.readAllBytes(page.toPath()));
+            } else {
+                StandInServer.send(exchange, 404, new byte[0]);
+            }
         });
     }
 

@@ -713,9 +713,9 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                         if (!StringUtils.isNullOrEmpty(hostName) && hostName.equals("article") && paths.size() > 1) {
                             String path = paths.get(1);
                             if (!path.contains("V_")) {
-                                YdNewsActivity.start(BaseArticleActivity.this, path, 0, url);
+                                YdNewsActivity.startWithStyle(BaseArticleActivity.this, path, 0, url);
                             } else {
-                                YdVideoActivity.start(BaseArticleActivity.this, path, 1, url);
+                                YdVideoActivity.startWithStyle(BaseArticleActivity.this, path, 1, url);
                                 finish();
                             }
                         } else {

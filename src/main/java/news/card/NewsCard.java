@@ -1,0 +1,5 @@
+package news.card;
+
+/** A news article card. */
+public class NewsCard extends Card {
+}

@@ -1,0 +1,5 @@
+package news.list;
+
+/** An item of a news list. */
+public interface ListItem {
+}

@@ -1,0 +1,29 @@
+package news.report;
+
+import com.mob.newssdk.utils.HttpClient;
+
+import news.ad.AdInfo;
+import news.http.Request;
+import news.http.ResponseCallback;
+
+/** Reports an ad's download events by calling the ad's monitor URLs of that event. */
+public class EventReporter {
+
+    public static void report(AdInfo ad, String event) {
+        String[] urls = AdInfo.EMPTY_STRINGS;
+        if ("app_download_click".equals(event)) {
+            urls = ad.cbdMonitorUrls;
+        } else if ("app_download_start".equals(event)) {
+            urls = ad.stdMonitorUrls;
+        } else if ("app_download_success".equals(event)) {
+            urls = ad.fidMonitorUrls;
+        }
+        for (String url : urls) {
+            HttpClient.client().request(url, null, new ResponseCallback<Object>(false) {
+                @Override
+                public void onFailure(Request request, Throwable t) {
+                }
+            });
+        }
+    }
+}

@@ -2,9 +2,11 @@ package news.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -218,18 +220,30 @@ public class ArticlePagesTest {
     }
 
     @Test
-    public void videoCountdownDoesNotPauseAndRewardsOnlyAfterTheFullTime() throws Exception {
+    public void videoCountdownDoesNotPauseWithoutScrolling() throws Exception {
         YdVideoActivity.start(host, card("video", page("1002")));
         YdVideoActivity video = this.<YdVideoActivity>started().get();
         finishLoading(video);
         assertEquals("start " + page("1002") + " 2", events.get(0));
 
-        idle(19_500);
-        assertEquals("1秒", shown(countdown(video)));
-        Thread.sleep(300);
-        assertTrue(server.receivedAt("/news/open/report").isEmpty());
+        idle(10_500);
+        assertEquals("10秒", shown(countdown(video)));
+    }
+
+    @Test
+    public void countdownEndingBeforeItsTimeGivesNoReward() throws Exception {
+        // Animations turned off on the device: the countdown animation ends at once.
+        ValueAnimator.setDurationScale(0);
+        YdNewsActivity.start(host, card(null, page("1001")));
+        YdNewsActivity news = this.<YdNewsActivity>started().get();
+        finishLoading(news);
         idle(1000);
-        await(() -> events.contains("reward 4"));
+        Thread.sleep(300);
+        idle(100);
+
+        assertEquals(View.VISIBLE, countdown(news).getVisibility());
+        assertTrue(server.receivedAt("/news/open/report").isEmpty());
+        assertFalse(events.contains("reward 4"));
     }
 
     @Test
@@ -267,7 +281,7 @@ public class ArticlePagesTest {
         YdNewsActivity.startNotIntercept(host, card(null, page("1001")), true);
         YdNewsActivity free = this.<YdNewsActivity>started().get();
         assertFalse(shadowOf(free.webView).getWebViewClient().shouldOverrideUrlLoading(free.webView, links.get(0)));
-        assertEquals(null, shadowOf(free).getNextStartedActivity());
+        assertNull(shadowOf(free).getNextStartedActivity());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class ArticlePagesTest {
 
     @After
     public void tearDown() {
+        ValueAnimator.setDurationScale(1);
         System.clearProperty("newssdk.server");
         server.stop();
     }

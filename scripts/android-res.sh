@@ -21,8 +21,12 @@ for aar in "$T"/aar/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# The manifest as the manifest merger writes it for an app: ${applicationId} is the app's package
+# (here the manifest's own). aapt and Robolectric (test_config.properties) read this one.
+sed "s/\${applicationId}/$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)/g" \
+    src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M "$T/AndroidManifest.xml" -S src/main/res "${res_args[@]}" \
     --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
 

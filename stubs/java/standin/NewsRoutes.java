@@ -67,6 +67,11 @@ public class NewsRoutes {
                 StandInServer.send(exchange, 404, new byte[0]);
             }
         });
+
+        // News ad actions: the ads' monitor URLs (views, deep links, download events) point here
+        // and are kept in the received list; a download ad's APK is /files/news/ad-app.apk.
+        server.route("/news/monitor/", (exchange, request) ->
+                StandInServer.sendJson(exchange, "{\"errCode\":0,\"errMsg\":\"\"}"));
     }
 
     private static String query(String uri, String name) {

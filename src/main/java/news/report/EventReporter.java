@@ -6,12 +6,20 @@ import news.ad.AdInfo;
 import news.http.Request;
 import news.http.ResponseCallback;
 
-/** Reports an ad's download events by calling the ad's monitor URLs of that event. */
+/** Reports an ad's view, deep link and download events by calling the ad's monitor URLs of that event. */
 public class EventReporter {
 
     public static void report(AdInfo ad, String event) {
         String[] urls = AdInfo.EMPTY_STRINGS;
-        if ("app_download_click".equals(event)) {
+        if ("ad_view".equals(event)) {
+            urls = ad.viewMonitorUrls;
+        } else if ("deep_link_start".equals(event)) {
+            urls = ad.alMonitorUrls;
+        } else if ("deep_link_success".equals(event)) {
+            urls = ad.alsMonitorUrls;
+        } else if ("deep_link_failed".equals(event)) {
+            urls = ad.alfMonitorUrls;
+        } else if ("app_download_click".equals(event)) {
             urls = ad.cbdMonitorUrls;
         } else if ("app_download_start".equals(event)) {
             urls = ad.stdMonitorUrls;

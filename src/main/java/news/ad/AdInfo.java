@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import news.card.AdTemplate;
-import news.card.Card;
+import news.model.Card;
 import news.model.FileProgress;
 
 import org.json.JSONArray;
@@ -48,13 +48,9 @@ public class AdInfo extends Card implements Serializable {
 
     public int viewType = 0;
 
-    public String url;
-
     public String deepLinkUrl;
 
     public String summary;
-
-    public String imageUrl;
 
     public String gifUrl;
 
@@ -118,10 +114,6 @@ public class AdInfo extends Card implements Serializable {
     public String aid;
 
     public String eid;
-
-    public String tid;
-
-    public String extra;
 
     /**
      * 广告跳转链接

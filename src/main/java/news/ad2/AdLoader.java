@@ -15,7 +15,7 @@ import news.cache.CacheManager;
 import news.error.LoadException;
 import news.feed.NewsRequest;
 import news.feed.NewsResponse;
-import news.loader.Loader;
+import news.net.NetworkCall;
 import news.loader.NewsLoader;
 import news.model.Card;
 import news.model.NewsList;
@@ -24,7 +24,7 @@ import news.request.Reporter;
 
 import org.json.JSONObject;
 
-public class AdLoader implements Loader<NewsRequest, NewsResponse> {
+public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
 
     /**
      * Starts up to three loads at once: the news page, native express ads and a draw-video entry.

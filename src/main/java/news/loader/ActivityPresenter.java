@@ -2,10 +2,9 @@ package news.loader;
 
 import android.app.Activity;
 
-import news.contract.NewsLoader;
 import news.manager.NewsLoadManager;
-import news.model.NewsRequest;
-import news.model.NewsResponse;
+import news.feed.NewsRequest;
+import news.feed.NewsResponse;
 
 public class ActivityPresenter<Request extends NewsRequest, Response extends NewsResponse> implements NewsLoader<Request, Response> {
 

@@ -11,7 +11,7 @@ import news.contract.Presenter;
 import news.feed.NewsRequest;
 import news.feed.NewsResponse;
 import news.loader.NewsLoader;
-import news.params.RequestParams;
+import news.model.RequestBase;
 
 public class AdPresenter extends BasePresenter implements Presenter {
     private AdLoader adLoader;
@@ -26,7 +26,7 @@ public class AdPresenter extends BasePresenter implements Presenter {
      * Marks the channel refreshed as soon as the load starts, not when it succeeds.
      */
     @Override
-    public void refresh(Activity activity, RequestParams request, NewsLoader.LoadCallback callback) {
+    public void refresh(Activity activity, RequestBase request, NewsLoader.LoadCallback callback) {
         adLoader.loadAds(activity, (NewsRequest) request, callback);
         RefreshRecorder.markRefreshed(FeedConfig.refreshKey(sdkConfig.getChannelId()));
     }
@@ -35,7 +35,7 @@ public class AdPresenter extends BasePresenter implements Presenter {
      * Wraps the caller's callback and forwards both results unchanged.
      */
     @Override
-    public void loadMore(Activity activity, RequestParams request, final NewsLoader.LoadCallback callback) {
+    public void loadMore(Activity activity, RequestBase request, final NewsLoader.LoadCallback callback) {
         adLoader.loadAds(activity, (NewsRequest)request, new NewsLoader.LoadCallback<NewsResponse>() {
             @Override
             public void onFailed(Throwable t) {

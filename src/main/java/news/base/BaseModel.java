@@ -1,0 +1,5 @@
+package news.base;
+
+/** A model a feed holder shows. */
+public interface BaseModel {
+}

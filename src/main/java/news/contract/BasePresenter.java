@@ -1,0 +1,5 @@
+package news.contract;
+
+/** Base of the feed presenters. */
+public abstract class BasePresenter {
+}

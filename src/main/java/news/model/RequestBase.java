@@ -1,0 +1,5 @@
+package news.model;
+
+/** A request of the news feed loaders. */
+public interface RequestBase {
+}

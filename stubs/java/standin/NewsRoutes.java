@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * stubs/data/news/params/APPID.json (404 for an unknown app id), the province and city of a
  * position from the areas in stubs/data/news/areas.json, report uploads and reading reward reports
  * (/news/open/report), and the article pages /article/ID from stubs/data/news/article/ID.html (at
- * the root, as article links are routed by that path). Each request is kept in the server's
+ * the root, as article links are routed by that path), and the news feed's pages (/news/event: the
+ * body's "position" is the page index and "cid" the page size, over the cards of
+ * stubs/data/news/feed.json; a short page is the last). Each request is kept in the server's
  * received list, its headers in {@link #HEADERS}.
  */
 public class NewsRoutes {
@@ -55,6 +58,21 @@ public class NewsRoutes {
         server.route("/news/data-report/", (exchange, request) -> {
             HEADERS.put(request, exchange.getRequestHeaders());
             StandInServer.sendJson(exchange, "{\"errCode\":0,\"errMsg\":\"\"}");
+        });
+        server.route("/news/event", (exchange, request) -> {
+            JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
+            int size = body.get("cid").getAsInt();
+            int from = body.get("position").getAsInt() * size;
+            JsonArray cards = JsonParser.parseString(StandInServer.readData("news/feed.json")
+                    .replace("{server}", server.url())).getAsJsonArray();
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, cards.size()); i++) {
+                page.add(cards.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errCode", 0);
+            answer.add("items", page);
+            StandInServer.sendJson(exchange, answer.toString());
         });
         server.route("/news/open/report", (exchange, request) ->
                 StandInServer.sendJson(exchange, "{\"errCode\":0,\"errMsg\":\"\"}"));

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +23,12 @@ import com.mob.newssdk.NewsConfig;
 import com.mob.newssdk.NewsPortalFragment;
 import com.mob.newssdk.NewsSdk;
 import com.mob.newssdk.R;
+import com.mob.newssdk.ServerUrls;
+import com.mob.newssdk.core.detail.article.gallery.YdGalleryActivity;
+import com.mob.newssdk.core.detail.article.news.YdNewsActivity;
+import com.mob.newssdk.core.detail.article.video.YdVideoActivity;
+import com.mob.newssdk.widget.views.ToastTabView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import news.card.Card;
 import news.holder.LargeImageHolder;
 import news.holder.SingleImageHolder;
 import news.holder.ThreeImageHolder;
+import news.loading.PullHeader;
 import news.videoholder.VideoItemHolder;
 import standin.StandInServer;
 
@@ -52,6 +64,7 @@ public class NewsFeedTest {
         AtomicBoolean ready = new AtomicBoolean();
         NewsSdk.getInstance().checkInit(context, () -> ready.set(true));
         await(ready::get);
+        AdSdk.getInstance().init(context, new AdConfig.Builder().appId("ad").build(), null);
     }
 
     @After
@@ -77,9 +90,12 @@ public class NewsFeedTest {
         await(() -> list.getAdapter().getItemCount() > 1);
     }
 
+    /** Scrolls the list to the position and lays it out at once, before any answer is handled. */
     private RecyclerView.ViewHolder holder(int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position);
     }
 
@@ -90,19 +106,91 @@ public class NewsFeedTest {
     @Test
     public void firstPageShowsEachCardInTheHolderOfItsDisplayType() throws Exception {
         open();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder single = holder(0);
         assertTrue(single instanceof SingleImageHolder);
         assertEquals("城市公园春季开放", text(single, R.id.news_title));
-        assertEquals(View.VISIBLE, single.itemView.findViewById(R.id.news_image_frame).getVisibility());
+        ImageView image = single.itemView.findViewById(R.id.news_image);
+        await(() -> image.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
         RecyclerView.ViewHolder three = holder(1);
         assertTrue(three instanceof ThreeImageHolder);
         assertEquals(View.VISIBLE, three.itemView.findViewById(R.id.imgLine).getVisibility());
-        RecyclerView.ViewHolder large = holder(2);
+        RecyclerView.ViewHolder large = holder(3);
         assertTrue(large instanceof LargeImageHolder);
         assertEquals("江边步道全线贯通", text(large, R.id.news_describe));
-        RecyclerView.ViewHolder video = holder(3);
+        ImageView largeImage = large.itemView.findViewById(R.id.large_news_image);
+        await(() -> largeImage.getDrawable() instanceof BitmapDrawable);
+        RecyclerView.ViewHolder video = holder(4);
         assertTrue(video instanceof VideoItemHolder);
+        assertEquals("公园航拍", text(video, R.id.news_title));
         assertEquals("1.2W | 02:05", text(video, R.id.video_duration));
+    }
+
+    @Test
+    public void pullingTheListDownLoadsANewPageOnTopAndToastsHowMany() throws Exception {
+        open();
+        PullHeader header = activity.findViewById(R.id.news_pull_header);
+        for (int[] event : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 140},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            header.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
+        }
+        await(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("{\"category\":\"0\",\"label\":\"推荐\",\"cid\":4,\"position\":1",
+                server.receivedAt("/news/event").get(1).body.split(",\"timestamp")[0]);
+        assertEquals("春日花展图集", text(holder(0), R.id.news_title));
+        assertEquals("城市公园春季开放", text(holder(5), R.id.news_title));
+        ToastTabView toast = activity.findViewById(R.id.news_refresh_toast);
+        assertEquals(View.VISIBLE, toast.getVisibility());
+        assertEquals("为您推荐了4条新内容", ((TextView) toast.findViewById(R.id.toastTxt)).getText().toString());
+    }
+
+    @Test
+    public void reachingTheEndLoadsTheNextPageWithTheFooterShowingLoadingFailureAndEnd() throws Exception {
+        open();
+        RecyclerView.ViewHolder footer = holder(5);
+        assertEquals(View.VISIBLE, footer.itemView.findViewById(R.id.load_more_loading_view).getVisibility());
+        await(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("春日花展图集", text(holder(5), R.id.news_title));
+
+        server.stop();
+        await(() -> holder(10).itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, holder(10).itemView.findViewById(R.id.load_more_loading_view).getVisibility());
+
+        server = new StandInServer().start();
+        System.setProperty("newssdk.server", server.url() + "/news");
+        ServerUrls.getInstance().init(context, NewsSdk.getInstance().getConfig());
+        holder(10).itemView.findViewById(R.id.load_more_load_fail_view).performClick();
+        await(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals("本周天气晴好", text(holder(13), R.id.news_describe));
+        assertEquals(View.VISIBLE, holder(14).itemView.findViewById(R.id.load_more_load_end_view).getVisibility());
+        assertTrue(server.receivedAt("/news/event").get(0).body.contains("\"position\":2,"));
+    }
+
+    @Test
+    public void adsStandWhereTheParamsPlaceThemInEachPage() throws Exception {
+        open();
+        assertEquals("Ad", ((TextView) ((ViewGroup) holder(2).itemView).getChildAt(0)).getText());
+        holder(5);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("Ad", ((TextView) ((ViewGroup) holder(7).itemView).getChildAt(0)).getText());
+    }
+
+    @Test
+    public void tappingACardOpensThePageItsTypeNeedsWithTheCard() throws Exception {
+        open();
+        holder(0).itemView.performClick();
+        assertOpened(YdNewsActivity.class, "城市公园春季开放");
+        holder(4).itemView.findViewById(R.id.video_play_button).performClick();
+        assertOpened(YdVideoActivity.class, "公园航拍");
+        holder(5);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        holder(5).itemView.performClick();
+        assertOpened(YdGalleryActivity.class, "春日花展图集");
+    }
+
+    private void assertOpened(Class<?> page, String title) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        assertEquals(title, ((Card) intent.getParcelableExtra("card")).title);
     }
 }

@@ -27,7 +27,8 @@ import news.presenter.AdPresenter;
  * The news feed: once NewsSdk has its params, the first page of cards; pulling the list down
  * refreshes (the next page goes on top and the toast tells how many cards came), reaching the end
  * loads the next page below (a page shorter than PAGE_SIZE is the last). Each page asks for the
- * ads the params place in it: at card adStartPos, then every adInterval cards.
+ * ads the params place in it: at card adStartPos, then every adInterval cards. A page that failed
+ * is asked for again by the next refresh or load.
  */
 public class NewsPortalFragment extends Fragment {
     static final int PAGE_SIZE = 4;
@@ -84,6 +85,7 @@ public class NewsPortalFragment extends Fragment {
             @Override
             public void onLoaded(NewsResponse response) {
                 pullHeader.setRefreshing(false);
+                nextPage++;
                 adapter.addItems(0, page(response));
                 list.scrollToPosition(0);
                 toast.showText(getString(R.string.news_refresh_toast, response.items.size()));
@@ -103,6 +105,7 @@ public class NewsPortalFragment extends Fragment {
         presenter.loadMore(getActivity(), nextRequest(), new NewsLoader.LoadCallback<NewsResponse>() {
             @Override
             public void onLoaded(NewsResponse response) {
+                nextPage++;
                 adapter.addItems(adapter.getDataCount(), page(response));
                 adapter.setLoadMoreState(response.items.size() < PAGE_SIZE ? 4 : 1);
             }
@@ -120,7 +123,7 @@ public class NewsPortalFragment extends Fragment {
         request.channelId = CHANNEL_ID;
         request.channelName = getString(R.string.news_channel_name);
         request.pageSize = PAGE_SIZE;
-        request.pageIndex = nextPage++;
+        request.pageIndex = nextPage;
         request.extra = System.currentTimeMillis();
         request.adCount = params == null ? 0 : adSlots(PAGE_SIZE, params.getAdStartPos(), params.getAdInterval());
         return request;

@@ -51,10 +51,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.loadMoreListener = loadMoreListener;
     }
 
-    /** Adds cards and ads at the index (0 for a refresh, getItemCount() - 1 for the next page). */
+    /**
+     * Adds cards and ads at the index (0 for a refresh, getDataCount() for the next page); the
+     * footer is bound again when it shows.
+     */
     public void addItems(int index, List<Object> page) {
         items.addAll(index, page);
         notifyItemRangeInserted(index, page.size());
+        notifyItemChanged(items.size());
     }
 
     public int getDataCount() {

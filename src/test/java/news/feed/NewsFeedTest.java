@@ -1,9 +1,12 @@
 package news.feed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.content.Intent;
@@ -30,6 +33,7 @@ import com.mob.newssdk.core.detail.article.video.YdVideoActivity;
 import com.mob.newssdk.widget.views.ToastTabView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +42,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import news.ad.AdInfo;
+import news.ad2.AdLoader;
 import news.card.Card;
 import news.holder.LargeImageHolder;
 import news.holder.SingleImageHolder;
 import news.holder.ThreeImageHolder;
+import news.loader.NewsLoader;
 import news.loading.PullHeader;
+import news.loadmore.DefaultLoadMoreView;
+import news.loadmore.LoadMoreState;
+import news.model.AppConfig;
 import news.videoholder.VideoItemHolder;
 import standin.StandInServer;
 
@@ -192,5 +207,90 @@ public class NewsFeedTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         assertEquals(title, ((Card) intent.getParcelableExtra("card")).title);
+    }
+
+    @Test
+    public void adLoaderAnswersOnceWhenThePageAndWhatItWaitsForHaveCome() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AppConfig params = NewsSdk.getInstance().getConfig().getParams();
+        assertEquals("4 1 true", load(host, 0, 1));
+        assertEquals("4 0 true", load(host, 0, 0));
+        params.setDrawEntryPos(-1);
+        try {
+            assertEquals("4 1 false", load(host, 0, 1));
+        } finally {
+            params.setDrawEntryPos(4);
+        }
+        assertEquals("", load(host, 5, 1));
+        Field adConfig = AdSdk.class.getDeclaredField("config");
+        adConfig.setAccessible(true);
+        adConfig.set(AdSdk.getInstance(), null);
+        assertEquals("4 0 false", load(host, 0, 1));
+        server.stop();
+        assertEquals("failed", load(host, 0, 1));
+    }
+
+    /** What AdLoader answered for the page: cards, ads and whether a draw entry came, or failed. */
+    private String load(Activity host, int page, int adCount) throws Exception {
+        List<String> answers = new ArrayList<>();
+        NewsRequest request = new NewsRequest();
+        request.pageSize = 4;
+        request.pageIndex = page;
+        request.adCount = adCount;
+        int asked = server.receivedAt("/news/event").size();
+        new AdLoader().loadAds(host, request, new NewsLoader.LoadCallback<NewsResponse>() {
+            @Override
+            public void onLoaded(NewsResponse response) {
+                answers.add(response.items.size() + " " + response.ads.size() + " " + (response.drawEntry != null));
+            }
+
+            @Override
+            public void onFailed(Throwable t) {
+                answers.add("failed");
+            }
+        });
+        await(() -> !answers.isEmpty() || server.receivedAt("/news/event").size() > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.size() <= 1);
+        return String.join("", answers);
+    }
+
+    @Test
+    public void adInfoTakesItsDisplayTypeAndCoverFromTheTemplateAndExpandsMonitorMacros() throws Exception {
+        int[][] templates = {{3, 103}, {4, 104}, {40, 140}, {15, 116}, {21, 21}, {25, 25}, {31, 31}, {7, 0}};
+        for (int[] template : templates) {
+            assertEquals(template[1], AdInfo.parseFromJson(new JSONObject().put("template", template[0])).displayType);
+        }
+        AdInfo ten = AdInfo.parseFromJson(new JSONObject("{template:10,image:'a',image_urls:['b','','c']}"));
+        assertEquals("b", ten.imageUrl);
+        assertArrayEquals(new String[]{"b", "c"}, ten.imageUrls);
+        assertEquals("g", AdInfo.parseFromJson(new JSONObject("{template:38,image:'a',gif_url:'g'}")).imageUrl);
+
+        AdInfo ad = AdInfo.parseFromJson(new JSONObject("{url:'http://x/?os=__OS__&app=__APP__&ts=__TS__&n=__NO__',"
+                + "viewMonitorUrls:['http://v/?a=__APP__','','http://v/plain'],ads_flag:'null',aid:7,tid:'t'}"));
+        assertEquals("macrohttp://x/?os=0&app=newsapp&ts=__TS__&n=__NO__", ad.url);
+        assertEquals("http://x/?os=__OS__&app=__APP__&ts=__TS__&n=__NO__", ad.detailPageUrl);
+        assertArrayEquals(new String[]{"macrohttp://v/?a=newsapp", "http://v/plain"}, ad.viewMonitorUrls);
+        assertNull(ad.adsFlag);
+        assertEquals("7_t", ad.itemId);
+    }
+
+    @Test
+    public void theFooterShowsTheViewOfItsStateOnly() {
+        Map<Integer, Boolean> shown = new HashMap<>();
+        LoadMoreState footer = new DefaultLoadMoreView();
+        int[] views = {R.id.load_more_loading_view, R.id.load_more_load_fail_view, R.id.load_more_load_end_view};
+        for (int state = 1; state <= 4; state++) {
+            footer.setState(state);
+            footer.applyState(shown::put);
+            for (int i = 0; i < views.length; i++) {
+                assertEquals(state == i + 2, shown.get(views[i]));
+            }
+        }
+        shown.clear();
+        footer.setState(5);
+        footer.applyState(shown::put);
+        assertTrue(shown.isEmpty());
     }
 }

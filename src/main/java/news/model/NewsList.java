@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import news.ad.AdInfo;
@@ -31,6 +32,7 @@ public class NewsList {
                 card.url = item.optString("url");
                 card.displayType = item.optInt("dtype");
                 card.imageUrl = item.optString("image");
+                card.dislikeReasons = Arrays.asList(AdInfo.toStringArray(item.optJSONArray("dislike_reasons"), false));
                 card.coverUrl = item.optString("cover");
                 JSONArray images = item.optJSONArray("image_urls");
                 if (images != null) {

@@ -16,12 +16,14 @@ import com.mob.newssdk.core.detail.article.news.YdNewsActivity;
 import com.mob.newssdk.core.detail.article.video.YdVideoActivity;
 import com.mob.newssdk.widget.feedback.normal.CardBottomPanelWrapper;
 
+import news.ad.AdInfo;
+import news.ad3.AdClickHandler;
 import news.model.Card;
 import news.util.ImageDisplay;
 
 /**
  * A card of the feed list: the adapter hands it its card (setData), then it shows it (bind). A tap
- * opens the page the card's type needs.
+ * opens the page the card's type needs; an ad's opens its deep link or its news page.
  */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     protected NewsAdapter adapter;
@@ -81,7 +83,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View v) {
-        if ("video".equals(card.type)) {
+        if (card instanceof AdInfo) {
+            AdClickHandler.openDeepLinkOrNews(context, (AdInfo) card);
+        } else if ("video".equals(card.type)) {
             YdVideoActivity.start(context, card);
         } else if ("gallery".equals(card.type)) {
             YdGalleryActivity.start(context, card);

@@ -13,14 +13,19 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mob.newssdk.NewsConfig;
+import com.mob.newssdk.NewsPortalFragment;
 import com.mob.newssdk.NewsSdk;
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.detail.ad.LandingPageActivity;
 import com.mob.newssdk.core.detail.article.news.YdNewsActivity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 import news.ad.AdInfo;
@@ -48,28 +55,27 @@ public class AdActionsTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private Activity host;
+    private FragmentActivity feed;
+    private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         server = new StandInServer().start();
+        System.setProperty("newssdk.server", server.url() + "/news");
         NewsSdk.getInstance().init(context, new NewsConfig.Builder().appId("demo").build(), null);
         host = Robolectric.setupActivity(Activity.class);
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("newssdk.server");
         server.stop();
     }
 
-    /** An ad as the news server sends it; its deep link reports go to the stand-in server. */
-    private AdInfo ad(String url, String deepLink) throws Exception {
-        String monitor = server.url() + "/news/monitor/";
-        return AdInfo.parseFromJson(new JSONObject().put("aid", 42).put("url", url).put("deepLinkUrl", deepLink)
-                .put("source", "好物")
-                .put("dislike_reasons", new JSONArray().put("太夸张"))
-                .put("alMonitorUrls", new JSONArray().put(monitor + "dl-start"))
-                .put("alsMonitorUrls", new JSONArray().put(monitor + "dl-ok"))
-                .put("alfMonitorUrls", new JSONArray().put(monitor + "dl-failed")));
+    /** An ad as the news server sends it. */
+    private static AdInfo ad(String url) throws Exception {
+        return AdInfo.parseFromJson(new JSONObject().put("aid", 42).put("url", url).put("source", "好物")
+                .put("dislike_reasons", new JSONArray().put("太夸张")));
     }
 
     private void awaitReports(String path, int count) throws InterruptedException {
@@ -91,7 +97,7 @@ public class AdActionsTest {
 
     @Test
     public void adClickOpensTheLandingPageWithClientFieldsAndClickId() throws Exception {
-        AdClickHandler.openLandingPage(ad("http://ads.example/land", null), "张 三", "13800000000", host);
+        AdClickHandler.openLandingPage(ad("http://ads.example/land"), "张 三", "13800000000", host);
         String url = landingUrl();
         assertTrue(url, Pattern.matches("http://ads\\.example/land\\?clientName=%E5%BC%A0\\+%E4%B8%89"
                 + "&clientPhone=13800000000&clickId=" + UUID + "&aid=42", url));
@@ -100,7 +106,7 @@ public class AdActionsTest {
     @Test
     public void landingUrlRules() throws Exception {
         // A trailing slash goes; an existing query is continued; the form URL comes first.
-        AdInfo ad = ad("http://ads.example/land/?a=1/", null);
+        AdInfo ad = ad("http://ads.example/land/?a=1/");
         AdClickHandler.openLandingPage(ad, "n", "p", host);
         assertTrue(Pattern.matches("http://ads\\.example/land/\\?a=1&clientName=n&clientPhone=p&clickId=" + UUID + "&aid=42", landingUrl()));
         ad.formUrl = "http://ads.example/form";
@@ -118,29 +124,90 @@ public class AdActionsTest {
         assertEquals("http://a/b", UrlHelper.buildUrl("http://a/b", "", true));
     }
 
+    /** The feed in an activity, its second page loaded. */
+    private void openFeed() throws Exception {
+        AtomicBoolean ready = new AtomicBoolean();
+        NewsSdk.getInstance().checkInit(context, () -> ready.set(true));
+        await(ready::get);
+        feed = Robolectric.setupActivity(FragmentActivity.class);
+        feed.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, NewsPortalFragment.newInstance()).commitNow();
+        list = feed.findViewById(R.id.news_list);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        int first = list.getAdapter().getItemCount();
+        list.scrollToPosition(first - 1);
+        await(() -> list.getAdapter().getItemCount() > first);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The card of the feed with this title, scrolled to and laid out. */
+    private View card(String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView titleView = item.findViewById(R.id.news_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
     @Test
-    public void deepLinkThatResolvesOpensAndOneThatDoesNotFallsBackToTheNewsPage() throws Exception {
-        Uri link = Uri.parse("adapp://item/9");
+    public void adCardOpensItsDeepLinkWhenItResolvesElseItsNewsPage() throws Exception {
+        openFeed();
+        View ad = card("新店开业 全场八折");
+        ad.performClick();
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        assertEquals(YdNewsActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("not_intercept", false));
+        awaitReports("/news/monitor/dl-start", 1);
+        awaitReports("/news/monitor/dl-failed", 1);
+
+        Uri link = Uri.parse("adapp://item/501");
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "com.example.adapp";
         app.activityInfo.name = "com.example.adapp.ItemActivity";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, link), app);
-
-        AdClickHandler.openDeepLinkOrNews(host, ad("http://ads.example/land", link.toString()));
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        ad.performClick();
+        opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(link, opened.getData());
-        awaitReports("/news/monitor/dl-start", 1);
-        awaitReports("/news/monitor/dl-ok", 1);
-
-        AdClickHandler.openDeepLinkOrNews(host, ad("http://ads.example/land", "otherapp://item/9"));
-        opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(YdNewsActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("not_intercept", false));
         awaitReports("/news/monitor/dl-start", 2);
-        awaitReports("/news/monitor/dl-failed", 1);
-        assertEquals(1, server.receivedAt("/news/monitor/dl-ok").size());
+        awaitReports("/news/monitor/dl-ok", 1);
+        assertEquals(1, server.receivedAt("/news/monitor/dl-failed").size());
+    }
+
+    @Test
+    public void feedbackOnACardWithTwoReasonsReportsThemAndFoldsTheCard() throws Exception {
+        openFeed();
+        View video = card("公园航拍");
+        video.findViewById(R.id.news_feedback_button).performClick();
+        PopupWindow popup = shadowOf(context).getLatestPopupWindow();
+        View content = popup.getContentView();
+        assertEquals("内容过时", ((TextView) content.findViewById(R.id.reason2)).getText().toString());
+        assertEquals(View.GONE, content.findViewById(R.id.last_line).getVisibility());
+        content.findViewById(R.id.reason1).performClick();
+        content.findViewById(R.id.reason3).performClick();
+        content.findViewById(R.id.btnOK).performClick();
+        assertFalse(popup.isShowing());
+        awaitReports("/news/data-report/feedback", 1);
+        Uri report = Uri.parse(server.receivedAt("/news/data-report/feedback").get(0).uri);
+        assertEquals(server.url() + "/article/2001", report.getQueryParameter("url"));
+        assertEquals("[\"标题党\",\"看过了\"]", report.getQueryParameter("pair"));
+        assertEquals(View.GONE, video.findViewById(R.id.news_card_content).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.news_feedback_note).getVisibility());
     }
 
     @Test
@@ -148,7 +215,7 @@ public class AdActionsTest {
         List<String> got = new ArrayList<>();
         TextView anchor = new TextView(host);
         host.setContentView(anchor);
-        new DislikePopupController(host, ad("http://ads.example/land", null))
+        new DislikePopupController(host, ad("http://ads.example/land"))
                 .setDislikeListener(dislike -> got.add("dislike " + dislike))
                 .setReasonListener((reasons, codes) -> got.add(reasons + " " + codes))
                 .show(anchor, anchor);

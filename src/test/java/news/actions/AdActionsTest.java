@@ -15,14 +15,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.mob.adsdk.AdConfig;
+import com.mob.adsdk.AdSdk;
+import com.mob.newssdk.DrawFeedActivity;
 import com.mob.newssdk.NewsConfig;
 import com.mob.newssdk.NewsPortalFragment;
 import com.mob.newssdk.NewsSdk;
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.detail.ad.LandingPageActivity;
 import com.mob.newssdk.core.detail.article.news.YdNewsActivity;
+import com.mob.newssdk.widget.views.AdLinearLayout;
+import com.mob.videosdk.DrawVideoFragment;
+import com.mob.videosdk.VideoSdk;
+import com.mob.videosdk.VideoTestSupport;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +56,15 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 import news.ad.AdInfo;
+import news.ad2.AdLoader;
 import news.ad3.AdClickHandler;
 import news.dislike.DislikePopupController;
+import news.feed.NewsRequest;
 import news.helper.UrlHelper;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdActionsTest.DrawEntryTap.class, instrumentedPackages = "com.mob.adsdk")
 public class AdActionsTest {
     private static final String UUID = "[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}";
     private final Application context = RuntimeEnvironment.getApplication();
@@ -69,7 +84,21 @@ public class AdActionsTest {
     @After
     public void tearDown() {
         System.clearProperty("newssdk.server");
+        System.clearProperty("videosdk.server");
         server.stop();
+    }
+
+    /** Plays the ad SDK's draw-video entry: loads it and keeps the listener a tap on it calls. */
+    @Implements(AdSdk.class)
+    public static class DrawEntryTap {
+        static AdSdk.DrawVideoEntryListener listener;
+
+        @Implementation
+        protected void loadDrawVideoEntry(Activity activity, String unitId, AdSdk.DrawVideoEntryListener l) {
+            listener = l;
+            l.onLoad(unitId, new AdSdk.DrawVideoEntry() {
+            });
+        }
     }
 
     /** An ad as the news server sends it. */
@@ -208,6 +237,43 @@ public class AdActionsTest {
         assertEquals("[\"标题党\",\"看过了\"]", report.getQueryParameter("pair"));
         assertEquals(View.GONE, video.findViewById(R.id.news_card_content).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.news_feedback_note).getVisibility());
+    }
+
+    @Test
+    public void drawVideoEntryTapOpensTheDrawFeed() throws Exception {
+        AtomicBoolean ready = new AtomicBoolean();
+        NewsSdk.getInstance().checkInit(context, () -> ready.set(true));
+        await(ready::get);
+        AdSdk.getInstance().init(context, new AdConfig.Builder().appId("ad").build(), null);
+        new AdLoader().loadAds(host, new NewsRequest(), null);
+        DrawEntryTap.listener.onClick("draw", 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(DrawFeedActivity.class.getName(), intent.getComponent().getClassName());
+        // The plugin's init starts the video SDK, whose feed the page shows.
+        System.setProperty("videosdk.server", server.url());
+        assertTrue(VideoTestSupport.init(VideoSdk.getInstance(), "demo"));
+        DrawFeedActivity page = Robolectric.buildActivity(DrawFeedActivity.class, intent).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DrawVideoFragment);
+    }
+
+    @Test
+    public void adLayoutReportsItsAdOnceWhenScrolledOnScreen() throws Exception {
+        AdInfo ad = AdInfo.parseFromJson(new JSONObject().put("aid", 42)
+                .put("viewMonitorUrls", new JSONArray().put(server.url() + "/news/monitor/view")));
+        ScrollView scroll = new ScrollView(host);
+        AdLinearLayout layout = new AdLinearLayout(host);
+        layout.setMinimumHeight(3000);
+        layout.setTag(ad);
+        scroll.addView(layout);
+        host.setContentView(scroll);
+        // Plays the renderer: each drawn frame after a scroll tells the tree observer.
+        for (int y = 10; y <= 30; y += 10) {
+            scroll.scrollTo(0, y);
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        }
+        awaitReports("/news/monitor/view", 1);
+        Thread.sleep(200);
+        assertEquals(1, server.receivedAt("/news/monitor/view").size());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class NewsPortalFragment extends Fragment {
                 nextPage++;
                 adapter.addItems(0, page(response));
                 list.scrollToPosition(0);
-                toast.showText(getString(R.string.news_refresh_toast, response.items.size()));
+                toast.showText(toast.getResources().getString(R.string.news_refresh_toast, response.items.size()));
                 if (response.items.size() < PAGE_SIZE) {
                     adapter.setLoadMoreState(4);
                 }

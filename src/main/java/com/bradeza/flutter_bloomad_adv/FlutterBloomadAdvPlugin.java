@@ -16,7 +16,7 @@ import com.mob.newssdk.NewsConfig;
 import com.mob.newssdk.NewsSdk;
 import com.mob.videosdk.VideoConfig;
 import com.mob.videosdk.VideoSdk;
-import com.bradeza.flutter_bloomad_adv.util.DensityUtils;
+import com.mob.newssdk.utils.DensityUtils;
 import com.bradeza.flutter_bloomad_adv.widget.CountdowView;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -256,8 +256,8 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
             (Gravity.TOP | Gravity.END));
     // The top margin of 250 is in raw pixels, while the right and bottom margins are converted
     // from 8dp. The overlay's top offset therefore varies with screen density.
-    params.setMargins(0, 250, DensityUtils.dip2px(context, 8),
-            DensityUtils.dip2px(context, 8));
+    params.setMargins(0, 250, DensityUtils.dpToPx(context, 8),
+            DensityUtils.dpToPx(context, 8));
     NewsSdk.getInstance().configReadingCountdown(
             CountdowView.class,
             params, new NewsSdk.ReadingCountdownListener() {

@@ -382,12 +382,11 @@ public class AdInfo extends Card implements Serializable {
     }
 
     /**
-     * When a macro is present, TAG_MACRO is prefixed before expansion, so the result starts with
-     * that prefix. URLs without a known macro are returned unchanged.
+     * Expands the macros of a URL that has one. URLs without a known macro are returned unchanged.
      */
     protected static String expandIfMacro(String url) {
         if (hasMacro(url)) {
-            return expandMacros(TAG_MACRO + url);
+            return expandMacros(url);
         }
         return url;
     }

@@ -269,9 +269,9 @@ public class NewsFeedTest {
 
         AdInfo ad = AdInfo.parseFromJson(new JSONObject("{url:'http://x/?os=__OS__&app=__APP__&ts=__TS__&n=__NO__',"
                 + "viewMonitorUrls:['http://v/?a=__APP__','','http://v/plain'],ads_flag:'null',aid:7,tid:'t'}"));
-        assertEquals("macrohttp://x/?os=0&app=newsapp&ts=__TS__&n=__NO__", ad.url);
+        assertEquals("http://x/?os=0&app=newsapp&ts=__TS__&n=__NO__", ad.url);
         assertEquals("http://x/?os=__OS__&app=__APP__&ts=__TS__&n=__NO__", ad.detailPageUrl);
-        assertArrayEquals(new String[]{"macrohttp://v/?a=newsapp", "http://v/plain"}, ad.viewMonitorUrls);
+        assertArrayEquals(new String[]{"http://v/?a=newsapp", "http://v/plain"}, ad.viewMonitorUrls);
         assertNull(ad.adsFlag);
         assertEquals("7_t", ad.itemId);
     }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,13 @@ public class FlutterBloomadAdvPluginTest {
         AdSdk.getInstance().init(null, new AdConfig.Builder().appId("ad").build(), null);
     }
 
+    /** The ad SDK as before init (it keeps its config across tests). */
+    private static void stopAdSdk() throws ReflectiveOperationException {
+        Field config = AdSdk.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(AdSdk.getInstance(), null);
+    }
+
     @Test
     public void platformVersionAndUnknownMethod() {
         assertEquals(List.of("Android " + Build.VERSION.RELEASE), call("getPlatformVersion", null));
@@ -91,6 +99,7 @@ public class FlutterBloomadAdvPluginTest {
     public void initStartsTheThreeSdksAgainstTheStandIn() throws Exception {
         // The news SDK keeps its params once fetched (here or in another test): its install report
         // shows it is on the stand-in.
+        stopAdSdk();
         init();
         idle(host, 500);
 
@@ -122,9 +131,7 @@ public class FlutterBloomadAdvPluginTest {
 
     @Test
     public void splashErrorShowsCodeAndMessageAndCloses() throws Exception {
-        java.lang.reflect.Field config = AdSdk.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(AdSdk.getInstance(), null);
+        stopAdSdk();
         call("loadSplashAd", args("adSlot", "s1"));
         SplashActivity splash = (SplashActivity) opened().get();
         idle(splash, 200);

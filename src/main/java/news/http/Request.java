@@ -8,7 +8,7 @@ public class Request implements news.api.Request {
     private final Map<String, String> headers;
     private final String body;
 
-    Request(String url, Map<String, String> headers, String body) {
+    protected Request(String url, Map<String, String> headers, String body) {
         this.url = url;
         this.headers = headers;
         this.body = body;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mob.newssdk.R;
 import com.mob.newssdk.utils.AppContext;
-import com.mob.newssdk.utils.DisplayUtils;
+import com.mob.newssdk.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,10 +75,10 @@ public class DislikePopupFactory {
         }
         selectedReasons.clear();
         reasonCodes.clear();
-        float density = DisplayUtils.getDensity();
+        float density = ScreenUtils.getDensity();
         int windowPos[] = new int[2];
         anchor.getLocationOnScreen(windowPos);
-        int screenHeight = DisplayUtils.getScreenHeight(AppContext.getContext());
+        int screenHeight = ScreenUtils.getScreenHeight(AppContext.getContext());
         int offsetYSign;
         if (windowPos[1] * 2 > screenHeight) {
             offsetYSign = 0;
@@ -251,7 +251,7 @@ public class DislikePopupFactory {
         }
         applyButtonColor(context);
 
-        float dislikeViewWidth = DisplayUtils.getScreenWidth(AppContext.getContext()) - windowPos[0] - 15 * density - 20 * density;
+        float dislikeViewWidth = ScreenUtils.getScreenWidth(AppContext.getContext()) - windowPos[0] - 15 * density - 20 * density;
 
         float tipLocation = dislikeViewWidth - 11 * density;
         if (firstLine.getVisibility() == View.GONE) {

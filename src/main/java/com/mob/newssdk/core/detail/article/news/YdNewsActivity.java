@@ -7,7 +7,6 @@ import android.os.Parcelable;
 
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.newweb.LiteWebChromeClient.ChromeClientCallback;
-import news.card.Card;
 import news.card.NewsCard;
 import news.webpage.BaseWebActivity;
 
@@ -56,7 +55,7 @@ public class YdNewsActivity extends BaseWebActivity<NewsPresenter> implements Ne
 	/**
 	 * Same as start(), plus the "not_intercept" flag.
 	 */
-	public static void startNotIntercept(Context context, Card card,boolean isNotIntercpet) {
+	public static void startNotIntercept(Context context, NewsCard card,boolean isNotIntercpet) {
 		try {
 			Intent intent = new Intent(context, YdNewsActivity.class);
 			intent.putExtra("card", (Parcelable) card);

@@ -27,6 +27,7 @@ import com.mob.newssdk.NewsPortalFragment;
 import com.mob.newssdk.NewsSdk;
 import com.mob.newssdk.R;
 import com.mob.newssdk.ServerUrls;
+import com.mob.newssdk.utils.PrefsUtils;
 import com.mob.newssdk.core.detail.article.gallery.YdGalleryActivity;
 import com.mob.newssdk.core.detail.article.news.YdNewsActivity;
 import com.mob.newssdk.core.detail.article.video.YdVideoActivity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,6 +181,40 @@ public class NewsFeedTest {
         assertEquals("本周天气晴好", text(holder(13), R.id.news_describe));
         assertEquals(View.VISIBLE, holder(14).itemView.findViewById(R.id.load_more_load_end_view).getVisibility());
         assertTrue(server.receivedAt("/news/event").get(0).body.contains("\"position\":2,"));
+    }
+
+    @Test
+    public void withoutParamsTheFooterShowsFailureAndItsTapLoadsTheFirstPage() throws Exception {
+        Field shared = Class.forName(NewsSdk.class.getName() + "$NewsSdkHolder").getDeclaredField("instance");
+        shared.setAccessible(true);
+        Object initialised = shared.get(null);
+        Constructor<NewsSdk> constructor = NewsSdk.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        NewsSdk sdk = constructor.newInstance();
+        shared.set(null, sdk);
+        try {
+            server.stop();
+            PrefsUtils.putString(context, "NewsParams-demo-2.0.6(38)", "");
+            NewsConfig config = new NewsConfig.Builder().appId("demo").build();
+            sdk.init(context, config, null);
+            activity = Robolectric.setupActivity(FragmentActivity.class);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, NewsPortalFragment.newInstance()).commitNow();
+            list = activity.findViewById(R.id.news_list);
+            await(() -> holder(0) != null
+                    && holder(0).itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            server = new StandInServer().start();
+            System.setProperty("newssdk.server", server.url() + "/news");
+            ServerUrls.getInstance().init(context, config);
+            holder(0).itemView.findViewById(R.id.load_more_load_fail_view).performClick();
+            await(() -> list.getAdapter().getItemCount() > 1);
+            assertEquals("城市公园春季开放", text(holder(0), R.id.news_title));
+        } finally {
+            shared.set(null, initialised);
+        }
     }
 
     @Test

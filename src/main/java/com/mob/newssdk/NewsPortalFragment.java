@@ -28,7 +28,8 @@ import news.presenter.AdPresenter;
  * refreshes (the next page goes on top and the toast tells how many cards came), reaching the end
  * loads the next page below (a page shorter than PAGE_SIZE is the last). Each page asks for the
  * ads the params place in it: at card adStartPos, then every adInterval cards. A page that failed
- * is asked for again by the next refresh or load.
+ * is asked for again by the next refresh or load. Without params no page loads: the footer shows
+ * its failure view, and its tap asks NewsSdk for the params again.
  */
 public class NewsPortalFragment extends Fragment {
     static final int PAGE_SIZE = 4;
@@ -40,6 +41,18 @@ public class NewsPortalFragment extends Fragment {
     private ToastTabView toast;
     private RecyclerView list;
     private int nextPage;
+
+    /** Run once NewsSdk's config load has ended: the first page, or the footer's failure view. */
+    private final Runnable firstPage = new Runnable() {
+        @Override
+        public void run() {
+            if (isAdded()) {
+                adapter.setLoadMoreState(1);
+                pullHeader.setRefreshing(true);
+                refresh();
+            }
+        }
+    };
 
     public static NewsPortalFragment newInstance() {
         return new NewsPortalFragment();
@@ -68,19 +81,16 @@ public class NewsPortalFragment extends Fragment {
         NewsRequest config = new NewsRequest();
         config.channelId = CHANNEL_ID;
         presenter = ActionFactory.create(config);
-        NewsSdk.getInstance().checkInit(getActivity(), new Runnable() {
-            @Override
-            public void run() {
-                if (isAdded()) {
-                    pullHeader.setRefreshing(true);
-                    refresh();
-                }
-            }
-        });
+        NewsSdk.getInstance().checkInit(getActivity(), firstPage);
         return view;
     }
 
     private void refresh() {
+        if (NewsSdk.getInstance().getConfig().getParams() == null) {
+            pullHeader.setRefreshing(false);
+            adapter.setLoadMoreState(3);
+            return;
+        }
         presenter.refresh(getActivity(), nextRequest(), new NewsLoader.LoadCallback<NewsResponse>() {
             @Override
             public void onLoaded(NewsResponse response) {
@@ -102,6 +112,11 @@ public class NewsPortalFragment extends Fragment {
     }
 
     private void loadMore() {
+        if (adapter.getDataCount() == 0) {
+            // The failure footer of a feed that has no params yet: NewsSdk is asked for them again.
+            NewsSdk.getInstance().checkInit(getActivity(), firstPage);
+            return;
+        }
         presenter.loadMore(getActivity(), nextRequest(), new NewsLoader.LoadCallback<NewsResponse>() {
             @Override
             public void onLoaded(NewsResponse response) {

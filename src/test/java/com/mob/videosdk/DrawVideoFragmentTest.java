@@ -158,12 +158,16 @@ public class DrawVideoFragmentTest {
     public void pluginControllerOnEachItem() throws Exception {
         controllerClass = VideoControllerView.class;
         open();
-        AbstractVideoControllerView controller = holder(0).controllerView;
-        assertTrue(controller instanceof VideoControllerView);
-        controller.onLikeClick("v1", 1, true);
+        VideoItemHolder first = holder(0);
+        assertTrue(first.controllerView instanceof VideoControllerView);
+        View icon = first.controllerView.findViewById(com.bradeza.flutter_bloomad_adv.R.id.iv_like);
+        first.likeView.performClick();
         assertEquals("点赞", ShadowToast.getTextOfLatestToast());
-        assertTrue(controller.findViewById(com.bradeza.flutter_bloomad_adv.R.id.iv_like).isSelected());
-        controller.onShareClick("v1", 1, null, null, null);
+        assertTrue(icon.isSelected() && first.item.isLiked());
+        first.likeView.performClick();
+        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        assertTrue(!icon.isSelected() && !first.item.isLiked());
+        first.shareView.performClick();
         assertEquals("分享", ShadowToast.getTextOfLatestToast());
     }
 

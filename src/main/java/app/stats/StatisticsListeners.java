@@ -124,6 +124,7 @@ public class StatisticsListeners {
                 Pair<Uri, UpdatePackage> eventData = task.getExtra(PatchPackageEvent.class);
                 DownloadStats stats = StatisticsCache.getForAppId(state.getAppId()).getChannelStats(eventData.second.getChannel());
                 stats.switchSuccess = true;
+                stats.switchTime = SystemClock.uptimeMillis();
             }
         };
     }
@@ -277,7 +278,7 @@ public class StatisticsListeners {
                 DownloadStats stats = StatisticsCache.getForAppId(state.getAppId()).getChannelStats(eventData.second.getChannel());
                 stats.verifySuccess = false;
                 stats.verifyTime = SystemClock.uptimeMillis();
-                stats.installError = error.getMessage();
+                stats.verifyError = error.getMessage();
             }
 
             @Override

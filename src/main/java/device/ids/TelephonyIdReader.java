@@ -24,6 +24,8 @@ public final class TelephonyIdReader {
         Parcel reply = Parcel.obtain();
         String descriptor = ServiceHelper.resolveDescriptor(this.service, service);
         if (TextUtils.isEmpty(descriptor)) {
+            reply.recycle();
+            data.recycle();
             return "";
         }
         data.writeInterfaceToken(descriptor);
@@ -35,6 +37,8 @@ public final class TelephonyIdReader {
             try {
                 reply.readException();
             } catch (SecurityException e) {
+                reply.recycle();
+                data.recycle();
                 return "";
             }
             result = reply.readString();

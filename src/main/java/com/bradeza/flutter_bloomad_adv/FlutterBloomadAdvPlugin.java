@@ -74,11 +74,13 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
       Log.d(TAG, ":onReattachedToActivityForConfigChanges");
+      activity = binding.getActivity();
   }
 
   @Override
   public void onDetachedFromActivity() {
       Log.d(TAG, ":onDetachedFromActivity");
+      activity = null;
   }
 
   @Override
@@ -93,8 +95,8 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
   }
 
   /**
-   * Holds the pending Result for loadVideo and loadNews. Nothing in these files ever completes it,
-   * so the Dart futures for those calls do not resolve.
+   * Holds the Result of the last loadVideo or loadNews call; it is answered once the screen is
+   * started.
    */
   private static Result curResult;
   @Override
@@ -130,11 +132,13 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
 
       // Must run after NewsSdk init, because it configures that SDK's countdown overlay.
       initReadingCountdown();
+      result.success(null);
     } else if (call.method.equals("loadSplashAd")) {
       String adSlot = call.argument("adSlot");
       Intent intent = new Intent(activity, SplashActivity.class);
       intent.putExtra("adSlot", adSlot);
       activity.startActivity(intent);
+      result.success(null);
     } else if (call.method.equals("loadRewardAd")) {
       String adSlot = call.argument("adSlot");
       String userId = call.argument("userId");
@@ -144,14 +148,17 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
     } else if (call.method.equals("loadVideo")) {
       curResult = result;
       String userId = call.argument("userId");
+      VideoSdk.getInstance().setUserId(userId);
       Intent intent = new Intent(activity, VideoActivity.class);
       activity.startActivity(intent);
+      curResult.success(null);
     } else if (call.method.equals("loadNews")) {
       curResult = result;
       String userId = call.argument("userId");
-
+      NewsSdk.getInstance().setUserId(userId);
       Intent intent = new Intent(activity, NewsPortalActivity.class);
       activity.startActivity(intent);
+      curResult.success(null);
     } else if (call.method.equals("initGame")) {
       try {
         // Android 10+: fetch the OAID through the MIIT SDK
@@ -177,19 +184,21 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
       String mediaId = call.argument("mediaId");
       String appSecret = call.argument("appSecret");
       DyAdApi.getDyAdApi().init(mediaId,appSecret);
+      result.success(null);
 
     } else if (call.method.equals("loadGame")) {
       String userId = call.argument("userId");
       // Uses the static activity, so initGame and an attached activity are both preconditions.
       DyAdApi.getDyAdApi().jumpAdList(FlutterBloomadAdvPlugin.activity,userId,0);
+      result.success(null);
     } else {
       result.notImplemented();
     }
   }
 
   /**
-   * Loads a reward video in non-fullscreen mode. The Result is answered with "ok" only from
-   * onAdClose, so if onError fires the Dart call never completes.
+   * Loads a reward video in non-fullscreen mode. The Result is answered with "ok" from onAdClose,
+   * or with the error's code and message from onError.
    */
   private void loadAd(String adSlot,final Result result) {
     AdSdk.getInstance().loadRewardVideoAd(activity, adSlot,
@@ -245,6 +254,7 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
               public void onError(String s, int code, String message) {
                 Log.d(TAG, "RewardVideoAd onError: code=" + code
                         + ", message=" + message);
+                result.error(String.valueOf(code), message, null);
               }
             });
   }
@@ -254,9 +264,8 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT,
             (Gravity.TOP | Gravity.END));
-    // The top margin of 250 is in raw pixels, while the right and bottom margins are converted
-    // from 8dp. The overlay's top offset therefore varies with screen density.
-    params.setMargins(0, 250, DensityUtils.dpToPx(context, 8),
+    // The margins are converted from dp, so the overlay keeps its place on any screen density.
+    params.setMargins(0, DensityUtils.dpToPx(context, 250), DensityUtils.dpToPx(context, 8),
             DensityUtils.dpToPx(context, 8));
     NewsSdk.getInstance().configReadingCountdown(
             CountdowView.class,

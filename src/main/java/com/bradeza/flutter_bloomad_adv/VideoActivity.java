@@ -89,8 +89,10 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, including configuration changes. Dart can therefore receive
-        // VideoClose more than once.
-        callBackVA("VideoClose");
+        // A configuration change re-creates the screen, which stays open: Dart is told only of a
+        // real close.
+        if (!isChangingConfigurations()) {
+            callBackVA("VideoClose");
+        }
     }
 }

@@ -82,6 +82,10 @@ public class VideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Listeners go first, so the cancel schedules no new cycle.
+        mValueAnimator.removeAllListeners();
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.cancel();
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -113,6 +117,9 @@ public class VideoFragment extends Fragment {
      * mDrawVideoFragment.
      */
     private void configCountdown() {
+        // Listeners set for an earlier view go, so a re-created view has each one once.
+        mValueAnimator.removeAllListeners();
+        mValueAnimator.removeAllUpdateListeners();
         mValueAnimator.setInterpolator(new LinearInterpolator());
         mValueAnimator.setDuration(COUNTDOWN_DURATION);
         mDrawVideoFragment.setVideoListener(new VideoSdk.VideoListener() {

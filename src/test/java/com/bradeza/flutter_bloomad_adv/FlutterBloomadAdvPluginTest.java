@@ -13,10 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Build;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeza.flutter_bloomad_adv.widget.CountdowView;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,13 +73,16 @@ public class FlutterBloomadAdvPluginTest {
     }
 
     /** init through the plugin; the video SDK fetches its params again from this test's server. */
-    private static void init() throws InterruptedException {
+    private static List<Object> init() throws InterruptedException {
         VideoSdk.getInstance().initState = 0;
-        call("init", args("appIdAd", "ad", "appIdVideo", "demo", "appIdNews", "demo"));
+        List<Object> answer = call("init", args("appIdAd", "ad", "appIdVideo", "demo", "appIdNews", "demo"));
         for (int i = 0; i < 100 && VideoSdk.getInstance().initState != 2; i++) {
             step(host);
         }
+        return answer;
     }
+
+    private static final List<Object> ANSWERED = Collections.singletonList(null);
 
     private static void startAdSdk() {
         AdSdk.getInstance().init(null, new AdConfig.Builder().appId("ad").build(), null);
@@ -100,7 +106,7 @@ public class FlutterBloomadAdvPluginTest {
         // The news SDK keeps its params once fetched (here or in another test): its install report
         // shows it is on the stand-in.
         stopAdSdk();
-        init();
+        assertEquals(ANSWERED, init());
         idle(host, 500);
 
         assertTrue(AdSdk.getInstance().isWorking());
@@ -115,7 +121,7 @@ public class FlutterBloomadAdvPluginTest {
     @Test
     public void splashAsksForPermissionsShowsTheAdAndClosesOnDismiss() throws Exception {
         startAdSdk();
-        call("loadSplashAd", args("adSlot", ""));
+        assertEquals(ANSWERED, call("loadSplashAd", args("adSlot", "")));
         SplashActivity splash = (SplashActivity) opened().get();
         ViewGroup container = splash.findViewById(R.id.container);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -153,26 +159,60 @@ public class FlutterBloomadAdvPluginTest {
     }
 
     @Test
+    public void rewardAdErrorAnswersTheError() throws Exception {
+        stopAdSdk();
+        List<Object> answer = call("loadRewardAd", args("adSlot", "r1", "userId", "u1"));
+        idle(host, 200);
+
+        assertEquals(List.of("error 1"), answer);
+    }
+
+    @Test
     public void videoPlaysRewardsAfterAMinuteOfPlayAndSendsVideoCloseOnClose() throws Exception {
         init();
-        call("loadVideo", args("userId", "u1"));
+        assertEquals(ANSWERED, call("loadVideo", args("userId", "u1")));
         ActivityController<? extends Activity> video = opened();
         idle(video.get(), 500);
         assertTrue(VideoItemHolder.player.isPlaying());
+        assertTrue(server.receivedAt("/content/").get(0).body.contains("u1"));
 
         // Swiped every 10 s, with an ad and a loading row on the way: under 60 s of play.
         FlutterHost.use(video, 60_000, "video");
         assertTrue(toDart.isEmpty());
         FlutterHost.use(video, 30_000, "video");
         assertEquals(List.of("ok()"), toDart);
+        ValueAnimator ring = ring(video.get());
         FlutterHost.close(video, "video");
         assertEquals(List.of("ok()", "VideoClose()"), toDart);
+        // The ring stops with the screen.
+        assertFalse(ring.isStarted());
+    }
+
+    private static ValueAnimator ring(Activity video) throws ReflectiveOperationException {
+        Field ring = VideoFragment.class.getDeclaredField("mValueAnimator");
+        ring.setAccessible(true);
+        return (ValueAnimator) ring.get(((VideoActivity) video).getSupportFragmentManager().findFragmentByTag("TAB0"));
+    }
+
+    @Test
+    public void videoViewMadeAnewKeepsOneRing() throws Exception {
+        init();
+        call("loadVideo", args("userId", "u1"));
+        ActivityController<? extends Activity> video = opened();
+        idle(video.get(), 500);
+        // The fragment's view is made anew, as when a pager detaches and attaches it again.
+        VideoActivity screen = (VideoActivity) video.get();
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("TAB0");
+        screen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(1, ring(screen).getListeners().size());
     }
 
     @Test
     public void newsOpensTheFeed() throws Exception {
         init();
-        call("loadNews", args("userId", "u1"));
+        assertEquals(ANSWERED, call("loadNews", args("userId", "u1")));
+        assertEquals("u1", NewsSdk.getInstance().getConfig().getUserId());
         ActivityController<? extends Activity> news = opened();
         RecyclerView feed = news.get().findViewById(com.mob.newssdk.R.id.news_list);
         idle(news.get(), 1000);
@@ -184,7 +224,7 @@ public class FlutterBloomadAdvPluginTest {
 
     @Test
     public void initGameHandsTheOaidAndIdsToDyAdApi() throws Exception {
-        call("initGame", args("mediaId", "m1", "appSecret", "s1"));
+        assertEquals(ANSWERED, call("initGame", args("mediaId", "m1", "appSecret", "s1")));
         idle(host, 100);
 
         DyAdApi api = DyAdApi.getDyAdApi();
@@ -195,7 +235,7 @@ public class FlutterBloomadAdvPluginTest {
 
     @Test
     public void loadGameOpensTheAdListForTheUser() {
-        call("loadGame", args("userId", "u1"));
+        assertEquals(ANSWERED, call("loadGame", args("userId", "u1")));
 
         assertEquals("u1", DyAdApi.getDyAdApi().userId);
     }

@@ -236,9 +236,9 @@ public class FlutterHost {
                 use(screen, ms, name);
                 close(screen, name);
             } else {
-                // No screen: the looper runs until the call is answered, for at most 5 s; what
-                // the call shows over the app's activity is saved.
-                for (long t = 100; t <= Math.min(ms, 5000) && answer.isEmpty(); t += 100) {
+                // No screen: the looper runs for 0.5 s and until the call is answered, for at
+                // most 5 s; what the call shows over the app's activity is saved.
+                for (long t = 100; t <= Math.min(ms, 5000) && (answer.isEmpty() || t <= 500); t += 100) {
                     step(host);
                     if (t == 2000 && ((ViewGroup) host.findViewById(android.R.id.content)).getChildCount() > 0) {
                         png(host, name + "-host");

@@ -160,13 +160,14 @@ public class VideoItemHolder extends BaseItemHolder {
         container.addView(player, 0);
         player.start();
         // Marks the start of a played interval. onPause and onStop add elapsed time from this mark
-        // into playedDuration.
+        // into playedDuration; 0 means no interval is running.
         playStartTime = System.currentTimeMillis();
     }
 
     @Override
     public void bind(BaseFeedItem info, int position) {
         item = (VideoFeedItem) info;
+        playedDuration = 0;
         // As with ads, an unset count is filled once, here with a random value from 10000 to
         // 99999.
         if (item.getLikedCount() == 0) {
@@ -218,8 +219,11 @@ public class VideoItemHolder extends BaseItemHolder {
     @Override
     public void onPause() {
         player.pause();
-        // Each pause adds one interval to playedDuration.
-        playedDuration += System.currentTimeMillis() - playStartTime;
+        // Each pause adds the running interval, if any, to playedDuration.
+        if (playStartTime > 0) {
+            playedDuration += System.currentTimeMillis() - playStartTime;
+            playStartTime = 0;
+        }
     }
 
     @Override
@@ -231,18 +235,19 @@ public class VideoItemHolder extends BaseItemHolder {
         if (likeIcon != null) {
             item.setLiked(likeIcon.isSelected());
         }
-        // The duration is accumulated and never reset in this class, so reports from onStop and
-        // from onRecycle both carry the running total. If onStop follows onPause without a resume,
-        // the paused gap is counted again.
-        playedDuration += System.currentTimeMillis() - playStartTime;
+        // The duration is accumulated until the holder is next bound, so reports from onStop and
+        // from onRecycle both carry the item's running total. After onPause without a resume no
+        // interval is running, so nothing is added.
+        if (playStartTime > 0) {
+            playedDuration += System.currentTimeMillis() - playStartTime;
+        }
         DataReporter.getInstance().reportEvent(item.getId(), playedDuration, item.getContent().getDuration());
     }
 
     @Override
     public void onResume() {
-        // The player is attached to container, not itemView, so this check is true whenever the
-        // player sits in the container. In that case the player is rebuilt through onPlay and
-        // resume is not used.
+        // The item layout's root is the container, so the player is still here after a pause and
+        // resumes; when it has moved to another holder it is rebuilt through onPlay.
         if (player.getParent() != itemView) {
             onPlay();
         } else {

@@ -37,7 +37,7 @@ public abstract class AbstractVideoControllerView extends FrameLayout {
 			try {
 				view = cls.getConstructor(Context.class).newInstance(context);
 			} catch (Exception e) {
-				throw new RuntimeException(e.getCause());
+				throw new RuntimeException(e);
 			}
 		}
 		view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -209,6 +209,8 @@ public class DrawVideoFragment extends Fragment {
 		}
 		layoutManager.setOnPageChangeListener(null);
 		feedLoader.warmUp(getActivity());
+		// warmUp cancels the feed load in flight, which then never calls back
+		loading = false;
 		ProxyCache.get(getContext()).release();
 		for (BaseFeedItem feedItem : feedItems) {
 			if (feedItem instanceof AdItem) {
@@ -388,6 +390,7 @@ public class DrawVideoFragment extends Fragment {
 				} else {
 					int startIndex = feedItems.size() - 1;
 					if (startIndex < 0) {
+						loading = false;
 						return;
 					}
 					feedItems.addAll(startIndex, data);
@@ -614,8 +617,11 @@ public class DrawVideoFragment extends Fragment {
 				recyclerView.post(new Runnable() {
 					@Override
 					public void run() {
-						feedItems.remove(position);
-						adapter.notifyItemRemoved(position);
+						int index = feedItems.indexOf(item);
+						if (index >= 0) {
+							feedItems.remove(index);
+							adapter.notifyItemRemoved(index);
+						}
 					}
 				});
 			} else {

@@ -83,16 +83,10 @@ public class VideoSdk {
      * @param listener VideoSdk 初始化回调监听器。
      */
     public void init(Context context, VideoConfig config, InitListener listener) {
-        // Reads config before the null checks below, so a null config fails here with a
-        // NullPointerException instead of the checkNotNull message.
-        Logger.setLevel(config.isDebug() ? Log.DEBUG : Log.ERROR);
-
         Checks.checkNotNull(context, "context");
         Checks.checkNotNull(config, "config");
 
-        // Set before native setup can fail, so isWorking stays true even when init returns early
-        // as unsupported.
-        initialized = true;
+        Logger.setLevel(config.isDebug() ? Log.DEBUG : Log.ERROR);
 
         context = context.getApplicationContext();
         // Manifest metadata VIDEO_SDK_TEST overrides config.test; without that key the configured
@@ -104,8 +98,13 @@ public class VideoSdk {
         } catch (UnsatisfiedLinkError e) {
             Logger.error("videosdk", "请用真机运行");
             supported = false;
+            if (listener != null) {
+                listener.onFailure();
+            }
             return;
         }
+        // Set after native setup, so isWorking stays false when init returns early as unsupported.
+        initialized = true;
         DataReporter.getInstance().setConfig(this.config);
         initImageLoader(context);
         initVideoPlayer();
@@ -117,7 +116,7 @@ public class VideoSdk {
      * VideoSdk 是否可用。
      */
     public boolean isWorking() {
-        // Reports only that init was called, not that params loaded or native setup worked.
+        // Reports that init got past native setup, not that params loaded.
         return initialized;
     }
 
@@ -413,20 +412,22 @@ public class VideoSdk {
         fetchParams(context, config.getAppId(), "2.0.4(18)", new ParamsCallback() {
             @Override
             public void onParamsLoaded(VideoParams params) {
+                // Cleared before notifying so each listener fires once per load, and a listener
+                // that calls init again is queued for the next load.
+                List<InitListener> listeners = new ArrayList<>(initListeners);
+                initListeners.clear();
                 if (params != null) {
                     config.setParams(params);
                     initState = INIT_STATE_INITIALIZED;
-                    for (InitListener listener : initListeners) {
+                    for (InitListener listener : listeners) {
                         listener.onSuccess();
                     }
                 } else {
                     initState = INIT_STATE_FAILED;
-                    for (InitListener listener : initListeners) {
+                    for (InitListener listener : listeners) {
                         listener.onFailure();
                     }
                 }
-                // Cleared after notifying so each listener fires once per load.
-                initListeners.clear();
             }
         });
     }

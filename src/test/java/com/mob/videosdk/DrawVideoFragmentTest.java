@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeza.flutter_bloomad_adv.widget.VideoControllerView;
@@ -169,6 +170,36 @@ public class DrawVideoFragmentTest {
         assertTrue(!icon.isSelected() && !first.item.isLiked());
         first.shareView.performClick();
         assertEquals("分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void watchTimeHoldsOnlyTheBoundItemsPlayedTime() throws Exception {
+        open();
+        VideoItemHolder first = holder(0);
+        first.onPause();
+        long played = first.playedDuration;
+        Thread.sleep(100);
+        recycler.smoothScrollToPosition(1);
+        idle(1000);
+        assertEquals(played, first.playedDuration);
+        first.bind(holder(1).item, 1);
+        assertEquals(0, first.playedDuration);
+    }
+
+    @Test
+    public void viewRecreatedWhileAPageLoadsLoadsTheFeedAgain() throws Exception {
+        open();
+        FragmentManager manager = activity.get().getSupportFragmentManager();
+        // Each new view loads a page; the next detach cancels it in flight, then (after 500 ms)
+        // drops its answer.
+        for (int wait : new int[] {0, 500, 0}) {
+            manager.beginTransaction().detach(fragment).commitNow();
+            idle(100);
+            manager.beginTransaction().attach(fragment).commitNow();
+            Thread.sleep(wait);
+        }
+        recycler = fragment.getView().findViewById(R.id.recycler);
+        await(() -> recycler.getAdapter().getItemCount() > 1);
     }
 
     /** Swipes to the end and back a little: the released loading row asks for the next page. */

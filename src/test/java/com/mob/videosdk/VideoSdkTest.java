@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import standin.StandInServer;
 import video.model.VideoParams;
 import video.util.PrefsUtil;
@@ -59,6 +61,21 @@ public class VideoSdkTest {
     @Test
     public void errCodeWithoutCacheFails() throws Exception {
         assertFalse(init(new VideoSdk(), "disabled"));
+    }
+
+    @Test
+    public void listenerRetryingFromItsFailureIsNotifiedAgain() throws Exception {
+        VideoSdk sdk = new VideoSdk();
+        AtomicInteger failures = new AtomicInteger();
+        sdk.init(app, new VideoConfig.Builder().appId("disabled").userId("u1").build(), new VideoSdk.InitListener() {
+            public void onSuccess() { }
+            public void onFailure() {
+                if (failures.incrementAndGet() == 1) {
+                    sdk.initWithListener(app, this);
+                }
+            }
+        });
+        await(() -> failures.get() == 2);
     }
 
     @Test

@@ -304,10 +304,11 @@ public class AdInfo extends Card implements Serializable {
                     break;
             }
 
-            // Only the fallback id is set here. When the itemid key is present its value is not
-            // copied into itemId.
+            // Without an itemid key the id is made from aid and tid.
             if (TextUtils.isEmpty(jsonObject.optString(TAG_ITEMID))) {
                 item.itemId = item.aid + "_" + (item.tid != null ? item.tid : "");
+            } else {
+                item.itemId = jsonObject.optString(TAG_ITEMID);
             }
 
             jsonObject.optInt(TAG_AUTOPLAY, 0);

@@ -29,7 +29,7 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
     /**
      * Starts up to three loads at once: the news page, native express ads and a draw-video entry.
      * Each callback records its result in a one-slot array so the anonymous listeners can write
-     * it, then calls notifyIfReady.
+     * it, and in loaded whether the page and the ads have come, then calls notifyIfReady.
      */
     public void loadAds(final Activity activity, NewsRequest request, final NewsLoader.LoadCallback<NewsResponse> callback) {
         final List<Card> items = new ArrayList<Card>();
@@ -40,6 +40,7 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
         Throwable drawError[] = {null};
         // Shared flag so the callback fires at most once, whichever load completes last.
         final boolean[] notified = {false};
+        final boolean[] loaded = {false, false};
         Reporter.sendEvent(request.channelId, request.channelName, request.pageSize, request.cursor, request.pageIndex, request.extra, new JsonCallback() {
             @Override
             public void onJson(JSONObject ret) {
@@ -47,15 +48,16 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
                 newsList.parse(ret);
                 CacheManager.getInstance().getStore().save(ret, true);
                 items.addAll(newsList.getItems());
+                loaded[0] = true;
                 // Passes the other slots' values as they are at this moment, so a result that
                 // lands later is seen only by its own notifyIfReady call.
-                notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified);
+                notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified, loaded);
             }
 
             @Override
             public void onError(Throwable t) {
                 itemsError[0] = t;
-                notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified);
+                notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified, loaded);
             }
         });
 
@@ -74,7 +76,8 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
                 @Override
                 public void onAdLoad(List<AdSdk.NativeExpressAd> infos) {
                     ads.addAll(infos);
-                    notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified);
+                    loaded[1] = true;
+                    notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified, loaded);
                 }
 
                 @Override
@@ -89,7 +92,7 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
                         return;
                     }
                     adsError[0] = new LoadException(code, message);
-                    notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified);
+                    notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified, loaded);
                 }
 
                 @Override
@@ -128,13 +131,13 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
                     @Override
                     public void onLoad(String unitId, AdSdk.DrawVideoEntry entry) {
                         drawEntry[0] = entry;
-                        notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified);
+                        notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified, loaded);
                     }
 
                     @Override
                     public void onError(String unitId, int code, String message) {
                         drawError[0] = new LoadException(code, message);
-                        notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified);
+                        notifyIfReady(items, itemsError[0], ads, adsError[0], drawEntry[0], drawError[0], callback, notified, loaded);
                     }
 
                     @Override
@@ -151,16 +154,15 @@ public class AdLoader implements NetworkCall<NewsRequest, NewsResponse> {
     }
 
     /**
-     * Rules: an items error always fails the load. Success needs at least one item plus one of: an
-     * ads error, ads with a draw error, or a draw entry. An empty item list never completes the
-     * load.
+     * Rules: an items error always fails the load. Success needs the page plus one of: an empty
+     * page, an ads error, loaded ads (even none) with a draw error, or a draw entry.
      */
-    private void notifyIfReady(List<Card> items, Throwable itemsError, List<AdSdk.NativeExpressAd> ads, Throwable adsError, Object drawEntry, Throwable drawError, NewsLoader.LoadCallback<NewsResponse> callback, boolean[] notified) {
+    private void notifyIfReady(List<Card> items, Throwable itemsError, List<AdSdk.NativeExpressAd> ads, Throwable adsError, Object drawEntry, Throwable drawError, NewsLoader.LoadCallback<NewsResponse> callback, boolean[] notified, boolean[] loaded) {
         if(notified[0]) return;
         if(itemsError != null) {
             callback.onFailed(itemsError);
             notified[0] = true;
-        } else if (!items.isEmpty() && (adsError != null || (!ads.isEmpty() && drawError != null) || drawEntry != null)) {
+        } else if (loaded[0] && (items.isEmpty() || adsError != null || (loaded[1] && drawError != null) || drawEntry != null)) {
             callback.onLoaded(new NewsResponse(items, ads, drawEntry));
             notified[0] = true;
         }

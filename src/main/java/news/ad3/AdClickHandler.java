@@ -47,9 +47,9 @@ public class AdClickHandler {
         String clickId = UUID.randomUUID().toString();
 
         try {
-            // Only the name is URL-encoded; the phone is appended as given. If encoding throws,
-            // the raw name is kept.
+            // The name and the phone are URL-encoded. If encoding throws, the raw value is kept.
             name = URLEncoder.encode(name);
+            phone = URLEncoder.encode(phone);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -236,9 +236,13 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         if (null != nativeAds && null != adPositions) {
             // This runs both when the ads arrive and when the page script returns positions, and
             // it only does work once both lists are set. Pairs beyond the shorter list are
-            // skipped. adContainers and adHeights are filled in the same order as nativeAds.
+            // skipped, and so are containers an earlier page load already placed. adContainers
+            // and adHeights are filled in the same order as nativeAds.
             for (int i = 0; i < Math.min(nativeAds.size(), adPositions.size()); i++) {
                 AdContainer container = adContainers.get(i);
+                if (container.getParent() != null) {
+                    continue;
+                }
                 container.setTranslationY(DensityUtils.dpToPx(this, adPositions.get(i)));
                 webView.addView(container);
                 int index = i;
@@ -371,7 +375,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         topAdContainer.setAdVisibilityCallBack(new AdFrameLayout.AdVisibilityCallback() {
             @Override
             public void onAdVisible(View adView) {
-                if (StringUtils.isNullOrEmpty(topAdContainer.getTag() + "")) {
+                if (StringUtils.isNullOrEmpty((String) topAdContainer.getTag())) {
                     topAdContainer.setTag(CodecUtils.encode(System.currentTimeMillis() + ""));
                 }
             }
@@ -380,7 +384,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         bottomAdContainer.setAdVisibilityCallBack(new AdFrameLayout.AdVisibilityCallback() {
             @Override
             public void onAdVisible(View adView) {
-                if (StringUtils.isNullOrEmpty(bottomAdContainer.getTag() + "")) {
+                if (StringUtils.isNullOrEmpty((String) bottomAdContainer.getTag())) {
                     bottomAdContainer.setTag(CodecUtils.encode(System.currentTimeMillis() + ""));
                 }
             }

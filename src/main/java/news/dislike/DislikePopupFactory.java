@@ -305,7 +305,7 @@ public class DislikePopupFactory {
             contextCallback.onContextReady(context);
         }
 
-        return null;
+        return popupWindow;
     }
 
     public interface DislikeCallback {

@@ -30,8 +30,10 @@ public class HttpTransport {
         conn.setInstanceFollowRedirects(followRedirects);
         conn.setRequestMethod(method.toString());
         conn.setDoInput(true);
-        for (Map.Entry<String, String> entry : headers.entrySet()) {
-            conn.setRequestProperty(entry.getKey(), entry.getValue());
+        synchronized (headers) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                conn.setRequestProperty(entry.getKey(), entry.getValue());
+            }
         }
         return conn;
     }

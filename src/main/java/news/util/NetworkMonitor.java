@@ -70,7 +70,7 @@ public class NetworkMonitor {
         return instance;
     }
 
-    private static NetworkMonitor instance = null;
+    private static volatile NetworkMonitor instance = null;
 
     public void removeListener(NetworkListener l) {
         if (l != null && listeners.contains(l)) {

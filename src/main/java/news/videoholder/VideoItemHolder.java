@@ -83,6 +83,9 @@ public class VideoItemHolder extends BaseViewHolder {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
             this.image.setLayoutParams(params);
             ImageLoader.load(this.image, this.card.coverUrl);
+        } else {
+            // An empty URL clears a recycled view's earlier cover and cancels its pending load.
+            ImageLoader.load(this.image, this.card.coverUrl);
         }
         this.videoTitle.setTextSize(ThemeConfig.getInstance().getScale()); // 根据字号设置，更改显示的文字大小
         if (!TextUtils.isEmpty(this.card.title)) {

@@ -3,8 +3,10 @@ package news.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -47,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +65,8 @@ import news.ad2.AdLoader;
 import news.ad3.AdClickHandler;
 import news.dislike.DislikePopupController;
 import news.feed.NewsRequest;
+import news.feed.NewsResponse;
+import news.loader.NewsLoader;
 import news.helper.UrlHelper;
 import standin.StandInServer;
 
@@ -88,17 +95,53 @@ public class AdActionsTest {
         server.stop();
     }
 
-    /** Plays the ad SDK's draw-video entry: loads it and keeps the listener a tap on it calls. */
+    /**
+     * Plays the ad SDK's draw-video entry: loads it and keeps the listener a tap on it calls. With
+     * noFill the SDK has no native ad and no draw entry to give.
+     */
     @Implements(AdSdk.class)
     public static class DrawEntryTap {
         static AdSdk.DrawVideoEntryListener listener;
+        static boolean noFill;
+        @RealObject
+        private AdSdk real;
+
+        @Implementation
+        protected void loadNativeExpressAd(Activity activity, String unitId, float width, int count, AdSdk.NativeExpressAdListener l) {
+            reflector(Loads.class, real).loadNativeExpressAd(activity, unitId, width, noFill ? 0 : count, l);
+        }
 
         @Implementation
         protected void loadDrawVideoEntry(Activity activity, String unitId, AdSdk.DrawVideoEntryListener l) {
             listener = l;
+            if (noFill) {
+                l.onError(unitId, 2, "no fill");
+                return;
+            }
             l.onLoad(unitId, new AdSdk.DrawVideoEntry() {
             });
         }
+    }
+
+    @ForType(AdSdk.class)
+    interface Loads {
+        @Direct
+        void loadNativeExpressAd(Activity activity, String unitId, float width, int count, AdSdk.NativeExpressAdListener l);
+    }
+
+    /** Keeps what AdLoader answered: cards, ads and whether a draw entry came, or failed. */
+    private static NewsLoader.LoadCallback<NewsResponse> record(List<String> answers) {
+        return new NewsLoader.LoadCallback<NewsResponse>() {
+            @Override
+            public void onLoaded(NewsResponse response) {
+                answers.add(response.items.size() + " " + response.ads.size() + " " + (response.drawEntry != null));
+            }
+
+            @Override
+            public void onFailed(Throwable t) {
+                answers.add("failed");
+            }
+        };
     }
 
     /** An ad as the news server sends it. */
@@ -245,7 +288,7 @@ public class AdActionsTest {
         NewsSdk.getInstance().checkInit(context, () -> ready.set(true));
         await(ready::get);
         AdSdk.getInstance().init(context, new AdConfig.Builder().appId("ad").build(), null);
-        new AdLoader().loadAds(host, new NewsRequest(), null);
+        new AdLoader().loadAds(host, new NewsRequest(), record(new ArrayList<>()));
         DrawEntryTap.listener.onClick("draw", 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(DrawFeedActivity.class.getName(), intent.getComponent().getClassName());
@@ -254,6 +297,26 @@ public class AdActionsTest {
         assertTrue(VideoTestSupport.init(VideoSdk.getInstance(), "demo"));
         DrawFeedActivity page = Robolectric.buildActivity(DrawFeedActivity.class, intent).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DrawVideoFragment);
+    }
+
+    @Test
+    public void adLoaderAnswersWhenTheAdSdkHasNoAdAndNoDrawEntry() throws Exception {
+        AtomicBoolean ready = new AtomicBoolean();
+        NewsSdk.getInstance().checkInit(context, () -> ready.set(true));
+        await(ready::get);
+        AdSdk.getInstance().init(context, new AdConfig.Builder().appId("ad").build(), null);
+        NewsRequest request = new NewsRequest();
+        request.pageSize = 4;
+        request.adCount = 1;
+        List<String> answers = new ArrayList<>();
+        DrawEntryTap.noFill = true;
+        try {
+            new AdLoader().loadAds(host, request, record(answers));
+            await(() -> !answers.isEmpty());
+        } finally {
+            DrawEntryTap.noFill = false;
+        }
+        assertEquals("[4 0 false]", answers.toString());
     }
 
     @Test
@@ -281,11 +344,13 @@ public class AdActionsTest {
         List<String> got = new ArrayList<>();
         TextView anchor = new TextView(host);
         host.setContentView(anchor);
-        new DislikePopupController(host, ad("http://ads.example/land"))
+        DislikePopupController controller = new DislikePopupController(host, ad("http://ads.example/land"))
                 .setDislikeListener(dislike -> got.add("dislike " + dislike))
-                .setReasonListener((reasons, codes) -> got.add(reasons + " " + codes))
-                .show(anchor, anchor);
+                .setReasonListener((reasons, codes) -> got.add(reasons + " " + codes));
+        controller.show(anchor, anchor);
         PopupWindow popup = shadowOf(context).getLatestPopupWindow();
+        controller.show(anchor, anchor);
+        assertSame(popup, shadowOf(context).getLatestPopupWindow());
         assertTrue(popup.isShowing());
         TextView[] reasons = new TextView[6];
         int[] ids = {R.id.reason1, R.id.reason2, R.id.reason3, R.id.reason4, R.id.reason5, R.id.reason6};

@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bradeza.flutter_bloomad_adv.widget.CountdowView;
+import com.mob.adsdk.AdConfig;
+import com.mob.adsdk.AdSdk;
 import com.mob.newssdk.NewsConfig;
 import com.mob.newssdk.NewsSdk;
 import com.mob.newssdk.R;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -51,6 +54,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import news.card.NewsCard;
+import news.model.AppConfig;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +249,28 @@ public class ArticlePagesTest {
         assertEquals(View.VISIBLE, countdown(news).getVisibility());
         assertTrue(server.receivedAt("/news/open/report").isEmpty());
         assertFalse(events.contains("reward 4"));
+    }
+
+    @Test
+    public void aSecondPageLoadKeepsTheArticleAdsWhereTheyAre() throws Exception {
+        AppConfig params = NewsSdk.getInstance().getConfig().getParams();
+        params.setJs("positions()");
+        AdSdk.getInstance().init(context, new AdConfig.Builder().appId("ad").build(), null);
+        try {
+            YdNewsActivity.start(host, card(null, page("1001")));
+            BaseArticleActivity<?> news = this.<YdNewsActivity>started().get();
+            idle(100);
+            for (int i = 0; i < 2; i++) {
+                finishLoading(news);
+                shadowOf(news.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"pos\":[100]}");
+            }
+            assertEquals(news.webView, news.adContainers.get(0).getParent());
+        } finally {
+            params.setJs(null);
+            Field adConfig = AdSdk.class.getDeclaredField("config");
+            adConfig.setAccessible(true);
+            adConfig.set(AdSdk.getInstance(), null);
+        }
     }
 
     @Test

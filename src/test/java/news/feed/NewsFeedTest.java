@@ -257,7 +257,7 @@ public class NewsFeedTest {
         } finally {
             params.setDrawEntryPos(4);
         }
-        assertEquals("", load(host, 5, 1));
+        assertEquals("0 1 true", load(host, 5, 1));
         Field adConfig = AdSdk.class.getDeclaredField("config");
         adConfig.setAccessible(true);
         adConfig.set(AdSdk.getInstance(), null);

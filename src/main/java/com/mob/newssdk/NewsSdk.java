@@ -254,28 +254,28 @@ public class NewsSdk {
 
 			@Override
 			public void onParamsLoaded(AppConfig params) {
+				// The waiting listeners are taken out first, so a listener that calls checkInit
+				// again waits for that new load and is never told this result.
+				List<InitListener> listeners = new ArrayList<>(initListeners);
+				initListeners.clear();
 				if (params != null) {
 					config.setParams(params);
 					initState = INIT_DONE;
-					// Index loop over the live list; a listener that re-enters whenInitialized
-					// after DONE is set is called directly and not appended.
-					for (int i = 0; i < initListeners.size(); i++) {
-						InitListener l = initListeners.get(i);
+					for (int i = 0; i < listeners.size(); i++) {
+						InitListener l = listeners.get(i);
 						if (l != null) {
 							l.onSuccess();
 						}
 					}
 				} else {
 					initState = INIT_NONE;
-					for (int i = 0; i < initListeners.size(); i++) {
-						InitListener l = initListeners.get(i);
+					for (int i = 0; i < listeners.size(); i++) {
+						InitListener l = listeners.get(i);
 						if (l != null) {
 							l.onFailure();
 						}
 					}
 				}
-				// Cleared after both outcomes so listeners never fire twice.
-				initListeners.clear();
 			}
 		});
 	}

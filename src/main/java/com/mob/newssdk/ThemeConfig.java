@@ -8,10 +8,9 @@ import news.theme.ThemeResources;
  */
 public class ThemeConfig {
     /**
-     * Public and non-volatile, so callers can also reach the field directly and bypass
-     * getInstance.
+     * Public, so callers can also reach the field directly and bypass getInstance.
      */
-    public static ThemeConfig instance;
+    public static volatile ThemeConfig instance;
     /**
      * Read once when the instance is created; later changes to the scale are not picked up.
      */

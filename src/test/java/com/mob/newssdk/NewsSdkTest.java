@@ -114,6 +114,22 @@ public class NewsSdkTest {
     }
 
     @Test
+    public void aFailureCallbackThatAsksAgainWaitsForTheNextLoad() throws Exception {
+        NewsSdk sdk = initAndCheck("error");
+        AtomicInteger runs = new AtomicInteger();
+        sdk.checkInit(context, new Runnable() {
+            @Override
+            public void run() {
+                if (runs.incrementAndGet() < 3) {
+                    sdk.checkInit(context, this);
+                }
+            }
+        });
+        await(() -> runs.get() == 3);
+        assertEquals(4, server.receivedAt("/news/config/").size());
+    }
+
+    @Test
     public void secondInitKeepsTheFirstConfigAndSharesItsRequest() throws Exception {
         NewsSdk sdk = initAndCheck("demo");
         AtomicInteger successes = new AtomicInteger();

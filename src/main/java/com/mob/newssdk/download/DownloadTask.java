@@ -66,8 +66,15 @@ public class DownloadTask {
                     default:
                         break;
                 }
-                cursor.close();
+            } else {
+                // The download was removed or cancelled.
+                status = 3;
+                if (callback != null) {
+                    callback.onFailed();
+                }
+                unregisterObservers();
             }
+            cursor.close();
         }
     };
 
@@ -95,6 +102,7 @@ public class DownloadTask {
     private void unregisterObservers() {
         context.unregisterReceiver(receiver);
         queryCursor.unregisterContentObserver(observer);
+        queryCursor.close();
     }
 
     private void queryProgress() {

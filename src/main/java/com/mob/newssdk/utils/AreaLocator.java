@@ -124,7 +124,7 @@ public class AreaLocator {
      * Stores the current fix, then asks the server for province and city unless the saved area is
      * still fresh.
      */
-    private void handleLocation(final Context context, Location location) {
+    private void handleLocation(final Context context, final Location location) {
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         Long currentTime = System.currentTimeMillis();
@@ -169,9 +169,10 @@ public class AreaLocator {
                         province = data.getProvince();
                         city = data.getCity();
                         // Only a successful answer updates the saved position and time, so after
-                        // any failure the next fix retries the request.
-                        savedLatitude = latitude;
-                        savedLongitude = longitude;
+                        // any failure the next fix retries the request. The position saved is the
+                        // one this answer was asked for.
+                        savedLatitude = location.getLatitude();
+                        savedLongitude = location.getLongitude();
                         savedTime = System.currentTimeMillis();
                         saveArea(context);
                     }

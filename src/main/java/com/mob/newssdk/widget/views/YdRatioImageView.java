@@ -46,11 +46,10 @@ public class YdRatioImageView extends ImageView {
     }
 
     public void setLengthWidthRatio(float ratio) {
-        // Zero is ignored as it would collapse the height. Only invalidate() is called, not
-        // requestLayout(), so the new ratio shows after the next measure.
+        // Zero is ignored as it would collapse the height. A new ratio asks for a new measure.
         if (ratio != 0 && ratio != lengthWidthRatio) {
             lengthWidthRatio = ratio;
-            invalidate();
+            requestLayout();
         }
     }
 

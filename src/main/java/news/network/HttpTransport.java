@@ -30,10 +30,8 @@ public class HttpTransport {
         conn.setInstanceFollowRedirects(followRedirects);
         conn.setRequestMethod(method.toString());
         conn.setDoInput(true);
-        synchronized (headers) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                conn.setRequestProperty(entry.getKey(), entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            conn.setRequestProperty(entry.getKey(), entry.getValue());
         }
         return conn;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static news.feed.NewsFeedTest.record;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -65,8 +66,6 @@ import news.ad2.AdLoader;
 import news.ad3.AdClickHandler;
 import news.dislike.DislikePopupController;
 import news.feed.NewsRequest;
-import news.feed.NewsResponse;
-import news.loader.NewsLoader;
 import news.helper.UrlHelper;
 import standin.StandInServer;
 
@@ -127,21 +126,6 @@ public class AdActionsTest {
     interface Loads {
         @Direct
         void loadNativeExpressAd(Activity activity, String unitId, float width, int count, AdSdk.NativeExpressAdListener l);
-    }
-
-    /** Keeps what AdLoader answered: cards, ads and whether a draw entry came, or failed. */
-    private static NewsLoader.LoadCallback<NewsResponse> record(List<String> answers) {
-        return new NewsLoader.LoadCallback<NewsResponse>() {
-            @Override
-            public void onLoaded(NewsResponse response) {
-                answers.add(response.items.size() + " " + response.ads.size() + " " + (response.drawEntry != null));
-            }
-
-            @Override
-            public void onFailed(Throwable t) {
-                answers.add("failed");
-            }
-        };
     }
 
     /** An ad as the news server sends it. */

@@ -266,15 +266,9 @@ public class NewsFeedTest {
         assertEquals("failed", load(host, 0, 1));
     }
 
-    /** What AdLoader answered for the page: cards, ads and whether a draw entry came, or failed. */
-    private String load(Activity host, int page, int adCount) throws Exception {
-        List<String> answers = new ArrayList<>();
-        NewsRequest request = new NewsRequest();
-        request.pageSize = 4;
-        request.pageIndex = page;
-        request.adCount = adCount;
-        int asked = server.receivedAt("/news/event").size();
-        new AdLoader().loadAds(host, request, new NewsLoader.LoadCallback<NewsResponse>() {
+    /** Keeps what AdLoader answered: cards, ads and whether a draw entry came, or failed. */
+    public static NewsLoader.LoadCallback<NewsResponse> record(List<String> answers) {
+        return new NewsLoader.LoadCallback<NewsResponse>() {
             @Override
             public void onLoaded(NewsResponse response) {
                 answers.add(response.items.size() + " " + response.ads.size() + " " + (response.drawEntry != null));
@@ -284,7 +278,18 @@ public class NewsFeedTest {
             public void onFailed(Throwable t) {
                 answers.add("failed");
             }
-        });
+        };
+    }
+
+    /** What AdLoader answered for the page: cards, ads and whether a draw entry came, or failed. */
+    private String load(Activity host, int page, int adCount) throws Exception {
+        List<String> answers = new ArrayList<>();
+        NewsRequest request = new NewsRequest();
+        request.pageSize = 4;
+        request.pageIndex = page;
+        request.adCount = adCount;
+        int asked = server.receivedAt("/news/event").size();
+        new AdLoader().loadAds(host, request, record(answers));
         await(() -> !answers.isEmpty() || server.receivedAt("/news/event").size() > asked);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -246,9 +246,9 @@ public class VideoItemHolder extends BaseItemHolder {
 
     @Override
     public void onResume() {
-        // The item layout's root is the container, so the player is still here after a pause and
-        // resumes; when it has moved to another holder it is rebuilt through onPlay.
-        if (player.getParent() != itemView) {
+        // onPlay puts the player in the container: still there after a pause, it resumes; when it
+        // has moved to another holder it is rebuilt through onPlay.
+        if (player.getParent() != container) {
             onPlay();
         } else {
             player.resume();

@@ -17,7 +17,7 @@ public final class TelephonyIdReader {
 
     // Sends the named transaction straight to the system service's binder and reads a string reply.
     public final String queryStringTransaction(String transaction, String service) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         Parcel data = Parcel.obtain();
@@ -29,7 +29,7 @@ public final class TelephonyIdReader {
             return "";
         }
         data.writeInterfaceToken(descriptor);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             data.writeString(ServiceHelper.getContext().getPackageName());
         }
         String result = "";

@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 public final class TelephonyIdReader {
-    public ServiceHelper service;
+    public ServiceHelper serviceHelper;
 
-    public TelephonyIdReader(ServiceHelper service) {
-        this.service = service;
+    public TelephonyIdReader(ServiceHelper serviceHelper) {
+        this.serviceHelper = serviceHelper;
     }
 
     public final String getDeviceId() {
@@ -22,7 +22,7 @@ public final class TelephonyIdReader {
         }
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        String descriptor = ServiceHelper.resolveDescriptor(this.service, service);
+        String descriptor = ServiceHelper.resolveDescriptor(serviceHelper, service);
         if (TextUtils.isEmpty(descriptor)) {
             reply.recycle();
             data.recycle();
@@ -33,7 +33,7 @@ public final class TelephonyIdReader {
             data.writeString(ServiceHelper.getContext().getPackageName());
         }
         String result = "";
-        if (ServiceHelper.transact(this.service, service, transaction, data, reply) != null) {
+        if (ServiceHelper.transact(serviceHelper, service, transaction, data, reply) != null) {
             try {
                 reply.readException();
             } catch (SecurityException e) {

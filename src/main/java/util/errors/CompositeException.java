@@ -19,8 +19,7 @@ public class CompositeException extends Exception {
             return;
         }
         StackTraceElement[] stackTraceElements = throwable.getStackTrace();
-        int length = stackTraceElements.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < stackTraceElements.length; i++) {
             StackTraceElement stackTraceElement = stackTraceElements[i];
             if (i == 0) {
                 String message = throwable.getMessage();

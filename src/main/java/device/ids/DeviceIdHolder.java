@@ -1,7 +1,7 @@
 package device.ids;
 
 public final class DeviceIdHolder {
-    public static final ServiceHelper instance = new ServiceHelper((byte) 0);
+    public static final ServiceHelper instance = new ServiceHelper();
 
     public static ServiceHelper getInstance() {
         return instance;

@@ -12,7 +12,7 @@ import java.util.Map;
 public final class ServiceHelper {
     private final Map<String, IBinder> binders = new HashMap<>();
 
-    ServiceHelper(byte unused) {
+    ServiceHelper() {
     }
 
     public static Context getContext() {

@@ -23,7 +23,7 @@ public class MiitHelper implements IIdentifierListener {
         // The return code is only logged. Ids arrive later through OnSupport.
         int nres = CallFromReflect(cxt);
         long timeUsed = System.currentTimeMillis() - timeStart;
-        Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(nres));
+        Log.d(getClass().getSimpleName(), "return value: " + nres);
     }
 
     private int CallFromReflect(Context cxt){

@@ -19,7 +19,7 @@ public class NewsPortalActivity extends FragmentActivity {
         setContentView(R.layout.activity_news_portal);
 
 
-        ImageView iv = (ImageView)findViewById(R.id.imageNewbutton);
+        ImageView iv = findViewById(R.id.imageNewbutton);
         iv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -43,7 +43,7 @@ public class SplashActivity extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mContainer = (FrameLayout) findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
 
         // Must run before loadSplashAd, so that the slot from the intent is the one loaded.
         getExtraInfo();

@@ -23,7 +23,7 @@ public class VideoActivity extends AppCompatActivity {
         int position = 0;
         showFragment(position);
 
-        ImageView iv = (ImageView)findViewById(R.id.imagebutton);
+        ImageView iv = findViewById(R.id.imagebutton);
         iv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -55,7 +55,7 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_video, container, false);
-        mCountdownView = (CountdownView) root.findViewById(R.id.countdown);
+        mCountdownView = root.findViewById(R.id.countdown);
         addDrawVideoFragment();
         configCountdown();
         mDrawVideoFragment.setOnLikeClickListener(new VideoSdk.OnLikeClickListener() {

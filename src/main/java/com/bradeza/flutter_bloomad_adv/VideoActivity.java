@@ -20,8 +20,7 @@ public class VideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        int position = 0;
-        showFragment(position);
+        showFragment(0);
 
         ImageView iv = findViewById(R.id.imagebutton);
         iv.setOnClickListener(new View.OnClickListener() {

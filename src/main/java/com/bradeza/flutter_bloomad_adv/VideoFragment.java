@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mob.videosdk.DrawVideoFragment;
 import com.mob.videosdk.VideoSdk;
+import com.mob.videosdk.VideoType;
 import com.bradeza.flutter_bloomad_adv.util.ValueAnimatorUtils;
 import com.bradeza.flutter_bloomad_adv.widget.CountdownView;
 
@@ -127,7 +128,7 @@ public class VideoFragment extends Fragment {
             public void onVideoShow(String videoId, int mode) {
                 Log.d(TAG, "onVideoShow");
                 // mode 2 marks an ad item
-                mCountdownView.setAdMode(2 == mode);
+                mCountdownView.setAdMode(VideoType.AD == mode);
             }
 
             @Override
@@ -213,7 +214,7 @@ public class VideoFragment extends Fragment {
                             mValueAnimator.pause();
                         }
                     }
-                }, 1_000);
+                }, COUNTDOWN_INTERVAL);
             }
 
             @Override

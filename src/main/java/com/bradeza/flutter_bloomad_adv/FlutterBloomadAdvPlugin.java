@@ -310,16 +310,16 @@ public class FlutterBloomadAdvPlugin implements ActivityAware, FlutterPlugin, Me
    * The name is staged in a static field before posting to the UI thread. If two calls land before
    * the first runnable executes, both runnables send the later name.
    */
-  private static String strTemp;
+  private static String pendingEvent;
   /**
    * Must be called while the static activity is set, because invokeMethod has to run on the UI
    * thread.
    */
-  public static void callBackFlutter(String str){
-    strTemp = str;
+  public static void callBackFlutter(String event){
+    pendingEvent = event;
     activity.runOnUiThread(new Runnable() {
       public void run() {
-        channelOut.invokeMethod(strTemp,"");
+        channelOut.invokeMethod(pendingEvent,"");
       }
     });
   }

@@ -82,8 +82,8 @@ public class VideoActivity extends AppCompatActivity {
         transaction.commitNowAllowingStateLoss();
         }
 
-    public void callBackVA(String str) {
-        FlutterBloomadAdvPlugin.callBackFlutter(str);
+    public void callBackVA(String event) {
+        FlutterBloomadAdvPlugin.callBackFlutter(event);
     }
     @Override
     protected void onDestroy() {

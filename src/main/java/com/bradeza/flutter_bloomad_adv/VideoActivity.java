@@ -20,10 +20,9 @@ public class VideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        int position = 0;
-        showFragment(position);
+        showFragment(0);
 
-        ImageView iv = (ImageView)findViewById(R.id.imagebutton);
+        ImageView iv = findViewById(R.id.imagebutton);
         iv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -83,8 +82,8 @@ public class VideoActivity extends AppCompatActivity {
         transaction.commitNowAllowingStateLoss();
         }
 
-    public void callBackVA(String str) {
-        FlutterBloomadAdvPlugin.callBackFlutter(str);
+    public void callBackVA(String event) {
+        FlutterBloomadAdvPlugin.callBackFlutter(event);
     }
     @Override
     protected void onDestroy() {

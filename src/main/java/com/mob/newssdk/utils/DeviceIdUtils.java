@@ -21,13 +21,13 @@ public class DeviceIdUtils {
 
     /**
      * The uuid is cached in memory and persisted through IdStore, so after the first run it stays
-     * stable even though getDeviceId2 may be random.
+     * stable even though getDeviceId may be random.
      */
     public static String getUuid() {
         if (TextUtils.isEmpty(uuid)) {
             String uuFromFile = IdStore.load();
             if (TextUtils.isEmpty(uuFromFile)) {
-                String deviceId = getDeviceId2();
+                String deviceId = getDeviceId();
                 String androidId = getAndroidId();
                 // The argument order differs from combineHash's parameter names; the hash covers
                 // the plain concatenation deviceId + androidId + serial, and a null part becomes
@@ -44,7 +44,7 @@ public class DeviceIdUtils {
     /**
      * 设备唯一ID
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         try {
             if (TextUtils.isEmpty(deviceId)) {
                 if (PermissionUtils.hasPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE)) {
@@ -123,7 +123,7 @@ public class DeviceIdUtils {
         // Cached after the first call, so the hash stays fixed for the process lifetime even if
         // the device id is later obtained differently.
         if (hashedDeviceId == null) {
-            hashedDeviceId = CodecUtils.hash(getDeviceId2());
+            hashedDeviceId = CodecUtils.hash(getDeviceId());
         }
         return hashedDeviceId;
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 public class DeviceUtils {
 
     public static String getDeviceId(Context context) {
-        return DeviceIdUtils.getDeviceId2();
+        return DeviceIdUtils.getDeviceId();
     }
 
     public static String getMacAddress(Context context) {

@@ -38,7 +38,7 @@ public class ThreadUtils {
     }
 
     @SuppressWarnings("unused")
-    public static boolean post2(Runnable r) {
+    public static boolean post(Runnable r) {
         return getMainHandler().post(r);
     }
 
@@ -46,7 +46,7 @@ public class ThreadUtils {
     /**
      * Returns false if the main looper is exiting and the runnable was not queued.
      */
-    public static boolean postDelayed2(Runnable r, long delayMillis) {
+    public static boolean postDelayed(Runnable r, long delayMillis) {
         return getMainHandler().postDelayed(r, delayMillis);
     }
 }

@@ -31,7 +31,7 @@ public class LandingPageActivity extends BaseArticleActivity implements View.OnC
 	 */
 	private static final String TAG = LandingPageActivity.class.getSimpleName();
     private ImageView moreButton;
-    private boolean paused2 = false;
+    private boolean webViewPaused = false;
     private ImageButton backButton;
     private ImageButton closeButton;
 
@@ -136,7 +136,7 @@ public class LandingPageActivity extends BaseArticleActivity implements View.OnC
     @Override
     public void onPause() {
         if(null != webView){
-            paused2 = true;
+            webViewPaused = true;
             if (Build.VERSION.SDK_INT >= 11 && null != webView)
                 webView.onPause();
         }
@@ -147,8 +147,8 @@ public class LandingPageActivity extends BaseArticleActivity implements View.OnC
         super.onResume();
 
         if(null != webView){
-            if(paused2){
-                paused2 = false;
+            if(webViewPaused){
+                webViewPaused = false;
             }
             if(Build.VERSION.SDK_INT >= 11){
                 webView.onResume();

@@ -20,7 +20,7 @@ import news.util.NetworkMonitor.NetworkListener;
 import news.webpage.BaseWebActivity;
 
 public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements VideoView, NetworkListener {
-	private int orientation2 = Configuration.ORIENTATION_PORTRAIT;
+	private int lastOrientation = Configuration.ORIENTATION_PORTRAIT;
 
 
 	@Override
@@ -95,9 +95,9 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 		int orientation = newConfig.orientation;
-		// orientation2 only records the last orientation reported by the system.
-		if (orientation != orientation2) {
-			orientation2 = orientation;
+		// lastOrientation only records the last orientation reported by the system.
+		if (orientation != lastOrientation) {
+			lastOrientation = orientation;
 		}
         super.onConfigurationChanged(newConfig);
     }

@@ -257,7 +257,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                             adHeights.set(index, height);
                             int dp = DensityUtils.pxToDp(BaseArticleActivity.this, height);
                             if (null != webView) {
-                                webView.a("javaScript:setMarginTop(" + index + ",\"" + dp + "px\")");
+                                webView.runScript("javaScript:setMarginTop(" + index + ",\"" + dp + "px\")");
                             }
                             // Every ad after this one is moved down to its own position plus the
                             // stored heights of all earlier ads. For example, if ad 2 is at 500dp

@@ -3,7 +3,7 @@ package news.loadmore;
 import com.mob.newssdk.R;
 
 /**
- * Default footer. getType returns the layout id, and getLabel returns the end view id.
+ * Default footer. getType returns the layout id.
  */
 public final class DefaultLoadMoreView extends LoadMoreState {
 
@@ -13,7 +13,7 @@ public final class DefaultLoadMoreView extends LoadMoreState {
     }
 
     @Override
-    protected int getLabel() {
+    protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 

@@ -22,7 +22,7 @@ public abstract class LoadMoreState {
 
     protected abstract int getLoadFailViewId();
 
-    protected abstract int getLabel();
+    protected abstract int getLoadEndViewId();
 
     private void applyLoadingState(LoadMoreRenderer renderer, boolean visible){
         renderer.setVisible(getLoadingViewId(), visible);
@@ -33,9 +33,8 @@ public abstract class LoadMoreState {
     }
 
     private void applyEndState(LoadMoreRenderer renderer, boolean visible){
-        // getLabel returns the end view id. An id of 0 means there is no end view, so nothing is
-        // shown or hidden.
-        int endViewId = getLabel();
+        // An end view id of 0 means there is no end view, so nothing is shown or hidden.
+        int endViewId = getLoadEndViewId();
         if (endViewId != 0){
             renderer.setVisible(endViewId, visible);
         }
@@ -56,7 +55,7 @@ public abstract class LoadMoreState {
 
     public final boolean isLoadMoreEnabled() {
         // With no end view (id 0) this is always true; otherwise it follows the end flag.
-        return getLabel() == 0 || loadEndFlag;
+        return getLoadEndViewId() == 0 || loadEndFlag;
     }
 
     /**

@@ -26,13 +26,13 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
         webView=(LiteWebView)findViewById(R.id.web_container);
 
         // Both hooks return null here, so nothing is attached unless a subclass overrides them.
-        View headView= getBaseUrl();
-        if(headView!=null){
-            webView.setActivityNonVideoView(headView);
+        View nonVideoView= getNonVideoView();
+        if(nonVideoView!=null){
+            webView.setActivityNonVideoView(nonVideoView);
         }
-        ViewGroup adView=layoutAds();
-        if(adView!=null){
-            webView.setActivityVideoView(adView);
+        ViewGroup videoView=getVideoView();
+        if(videoView!=null){
+            webView.setActivityVideoView(videoView);
         }
 
     }
@@ -80,12 +80,12 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
         }
     }
 
-    protected View getBaseUrl() {
+    protected View getNonVideoView() {
         return null;
     }
 
 
-    protected ViewGroup layoutAds() {
+    protected ViewGroup getVideoView() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.mob.newssdk;
 
-import news.res.IdStore;
+import news.res.FontSize;
 import news.theme.ThemeResources;
 
 /**
@@ -14,7 +14,7 @@ public class ThemeConfig {
     /**
      * Read once when the instance is created; later changes to the scale are not picked up.
      */
-    private float scale = IdStore.getScale();
+    private float scale = FontSize.getScale();
     private int themeRes = R.style.news_DefaultTheme;
 
     public static ThemeConfig getInstance() {

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** The article WebView: page-load, link, scroll and reload listeners, and scripts run by a(String). */
+/** The article WebView: page-load, link, scroll and reload listeners, and scripts run by runScript(String). */
 public class LiteWebView extends WebView {
     private final LiteWebChromeClient chromeClient = new LiteWebChromeClient();
     private PageLoadListener pageLoadListener;
@@ -44,7 +44,7 @@ public class LiteWebView extends WebView {
     }
 
     /** Runs a script in the page. */
-    public void a(String script) {
+    public void runScript(String script) {
         evaluateJavascript(script, null);
     }
 

@@ -61,7 +61,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
     @Override
-    protected View getBaseUrl() {
+    protected View getNonVideoView() {
         return findViewById(R.id.layout_root);
     }
 
@@ -74,7 +74,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
     @Override
-    protected ViewGroup layoutAds() {
+    protected ViewGroup getVideoView() {
         return (ViewGroup) findViewById(R.id.layout_video_full);
     }
 
@@ -131,9 +131,9 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
 	@Override
-	public void setPortrait(boolean values) {
+	public void setPortrait(boolean isPort) {
 		// Super updates orientation first, and the window fullscreen state then follows it.
-		super.setPortrait(values);
+		super.setPortrait(isPort);
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			WindowUtils.clearFullscreen(this);
 		} else if (orientation == 0) {

@@ -397,12 +397,12 @@ public class NewsSdk {
 		 *
 		 * @param handler 用来开始倒计时
 		 */
-		void onReadingStart(ReadingCountdownHandler handler, String bookId, String chapterId, int position);
+		void onReadingStart(ReadingCountdownHandler handler, String articleId, String url, int articleType);
 
 		/**
 		 * 阅读中断
 		 */
-		void onReadingPause(String bookId, String chapterId, int position);
+		void onReadingPause(String articleId, String url, int articleType);
 
 
 		/**
@@ -410,25 +410,25 @@ public class NewsSdk {
 		 *
 		 * @param handler 用来恢复倒计时
 		 */
-		void onReadingResume(ReadingCountdownHandler handler, String bookId, String chapterId, int position);
+		void onReadingResume(ReadingCountdownHandler handler, String articleId, String url, int articleType);
 
 		/**
 		 * 阅读结束
 		 */
-		void onReadingEnd(String bookId, String chapterId, int position);
+		void onReadingEnd(String articleId, String url, int articleType);
 
 		/**
 		 * 阅读奖励
 		 *
 		 * @param rewardHandler 用来设置是否能收到奖励
 		 */
-		void onReward(ReadingRewardHandler rewardHandler, String bookId, String chapterId, int position, Object extra);
+		void onReward(ReadingRewardHandler rewardHandler, String articleId, String url, int articleType, Object extra);
 
 	}
 
 	public interface ReadingCountdownHandler {
 
-		void startCountdown(int readingTime, int bannerTime, Object sourceConfigInfo);
+		void startCountdown(int countdownSeconds, int pauseLimitSeconds, Object data);
 	}
 
 	public interface ReadingRewardHandler {

@@ -29,9 +29,8 @@ public class DeviceIdUtils {
             if (TextUtils.isEmpty(uuFromFile)) {
                 String deviceId = getDeviceId();
                 String androidId = getAndroidId();
-                // The argument order differs from combineHash's parameter names; the hash covers
-                // the plain concatenation deviceId + androidId + serial, and a null part becomes
-                // the text "null".
+                // The hash covers the plain concatenation deviceId + androidId + serial, and a null
+                // part becomes the text "null".
                 uuid = combineHash(deviceId, androidId, Build.SERIAL);
                 IdStore.save(uuid);
             } else {
@@ -97,8 +96,8 @@ public class DeviceIdUtils {
     /**
      * 综合一些唯一信息生成用户的唯一ID
      */
-    private static String combineHash(String imei, String deviceId, String serial) {
-        String uniqueId = imei + deviceId + serial;
+    private static String combineHash(String deviceId, String androidId, String serial) {
+        String uniqueId = deviceId + androidId + serial;
         uniqueId = CodecUtils.hash(uniqueId);
         return uniqueId;
     }

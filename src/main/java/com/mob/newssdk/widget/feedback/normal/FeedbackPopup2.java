@@ -66,7 +66,7 @@ public class FeedbackPopup2 {
         final String name = feedbackInfo.source;
         final String category = feedbackInfo.channel;
         final String impId = feedbackInfo.type;
-        final String errors = feedbackInfo.tagText;
+        final String blockedSource = feedbackInfo.tagText;
         final List<String> autoTags = feedbackInfo.reasons;
         final HashMap<String, String> reasonWords = feedbackInfo.extras;
 
@@ -144,10 +144,10 @@ public class FeedbackPopup2 {
             }
         }
         // 判断是否屏蔽源
-        if (!TextUtils.isEmpty(errors)) {
+        if (!TextUtils.isEmpty(blockedSource)) {
             // Always appended after the tags, so with five tags it lands in slot 5, and with fewer
             // tags it takes the next free slot.
-            reasonTexts.add(context.getString(R.string.news_forbid_src) + errors);
+            reasonTexts.add(context.getString(R.string.news_forbid_src) + blockedSource);
         }
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

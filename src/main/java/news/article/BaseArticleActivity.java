@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.mob.adsdk.AdSdk;
 import com.mob.newssdk.AbstractCountdownView;
 import com.mob.newssdk.NewsConfig;
 import com.mob.newssdk.NewsSdk;
+import com.mob.newssdk.NewsType;
 import com.mob.newssdk.R;
 import com.mob.newssdk.ReadingCountdownConfig;
 import com.mob.newssdk.ReportManager;
@@ -98,7 +100,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         // Pausing on inactivity needs the KitKat pause API, is turned off for articleType 2, and
         // is turned off when the limit is 0 or less.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && 2 != articleType && pauseLimitSeconds > 0;
+                && NewsType.VIDEO != articleType && pauseLimitSeconds > 0;
     }
 
     @Override
@@ -326,7 +328,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         // Inline ads need API 19 to run the position script, articleType 1, non-empty miss
         // probabilities and a script.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && 1 == articleType
+                && NewsType.ARTICLE == articleType
                 && NewsSdk.getInstance().hasAd()
                 && config.getArticleMisses() != null
                 && !config.getArticleMisses().isEmpty()
@@ -604,7 +606,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
             return;
         }
         // A transparent background shows the layout behind the page until it draws.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.initSettings();
         this.webView.setChromeClientCallback(this);
         this.webView.setReloadUrlListener(new LiteWebView.ReloadUrlListener() {
@@ -637,7 +639,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                 // still refresh the title and reach the subclass hook.
                 if (!pageLoaded) {
                     pageLoaded = true;
-                    if (1 == articleType) {
+                    if (NewsType.ARTICLE == articleType) {
                         // 网页加载完成后上报
                         ReportManager.getInstance().reportItem(getBaseUrl());
                     }

@@ -2,6 +2,7 @@ package news.dislike;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -98,7 +99,7 @@ public class DislikePopupFactory {
                 false);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(colorDrawable);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -67,7 +67,7 @@ public class VideoItemHolder extends BaseViewHolder {
                 ViewGroup.LayoutParams params = titleBackground.getLayoutParams();
                 params.height = (int) (((double) image.getHeight()) * 0.35d);
                 titleBackground.setLayoutParams(params);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     titleBackground.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     titleBackground.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -79,8 +79,7 @@ public class VideoItemHolder extends BaseViewHolder {
     private void bindVideoInfo() {
         if (!TextUtils.isEmpty(this.card.coverUrl)) {
             this.image.setVisibility(View.VISIBLE);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             this.image.setLayoutParams(params);
             ImageLoader.load(this.image, this.card.coverUrl);
         } else {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.mob.newssdk.NewsType;
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.newweb.LiteWebView;
 import news.article.BaseArticleActivity;
@@ -57,15 +58,15 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
             // type to 1.
             if( "video_live".equals(card.type) ){
                 //直播
-                articleType=2;
+                articleType=NewsType.VIDEO;
             }else if("video".equals(card.type)){
                 //录播
-                articleType=2;
+                articleType=NewsType.VIDEO;
             }else if("advertisement".equals(card.type)){
                 //广告
-                articleType=3;
+                articleType=NewsType.AD;
             }else{
-                articleType=1;
+                articleType=NewsType.ARTICLE;
             }
 
         } else {
@@ -73,9 +74,9 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
             // 0, gives 1.
             if (1 == style) {
                 //直播
-                articleType=2;
+                articleType=NewsType.VIDEO;
             }else{
-                articleType=1;
+                articleType=NewsType.ARTICLE;
             }
         }
     }
@@ -93,7 +94,7 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
     public void onPageLoaded(WebView view, String title) {
         // Video pages (type 2) keep their toolbar text; the title is read from the WebView, not
         // from the title argument.
-        if (view != null && articleType != 2) {
+        if (view != null && articleType != NewsType.VIDEO) {
             toolbar.setToolBarTxt(view.getTitle() + "");
         }
     }

@@ -3,6 +3,7 @@ package com.mob.newssdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.mob.adsdk.AdSdk;
@@ -140,7 +141,7 @@ public class NewsSdk {
 	public void init(Context context, NewsConfig config, InitListener listener) {
 		// Runs before the null checks, so a null config fails here with a NullPointerException
 		// rather than the checkNotNull message.
-		Logger.setLevel(config.isDebug() ? 3 : 6);
+		Logger.setLevel(config.isDebug() ? Log.DEBUG : Log.ERROR);
 		Checks.checkNotNull(context, "context");
 		Checks.checkNotNull(config, "config");
 

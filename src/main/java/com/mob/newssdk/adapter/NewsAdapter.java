@@ -103,7 +103,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             case TYPE_AD:
                 FrameLayout container = new FrameLayout(parent.getContext());
-                container.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                container.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 return new RecyclerView.ViewHolder(container) {
                 };
             case TYPE_THREE:

@@ -2,6 +2,7 @@ package com.mob.newssdk.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,12 +15,11 @@ public class IntentUtils {
         if (isWebScheme) {
             return false;
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities accepting implicit
-            // VIEW intents count.
+            // Only activities accepting implicit VIEW intents count.
             return AppContext.getContext()
-                    .getPackageManager().queryIntentActivities(intent, 65536).size()
+                    .getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size()
                     > 0;
         }
     }

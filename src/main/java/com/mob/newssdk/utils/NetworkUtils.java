@@ -51,23 +51,21 @@ public class NetworkUtils {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
-                    // Raw numbers are used in place of the named constants; each value is named in
-                    // its comment.
-                    case 16://NETWORK_TYPE_GSM
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         return 1;
 
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    case 6://NETWORK_TYPE_EVDO_A
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
-                    case 9://NETWORK_TYPE_HSUPA
-                    case 10://NETWORK_TYPE_HSPA
-                    case 12://NETWORK_TYPE_EVDO_B
-                    case 14://NETWORK_TYPE_EHRPD
-                    case 15://NETWORK_TYPE_HSPAP
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return 2;
 
-                    case 13://NETWORK_TYPE_LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return 3;
 
                     default:

@@ -8,8 +8,8 @@ import android.os.Build;
 import java.util.Set;
 
 /**
- * Every getter and setter without a file name uses the "bloom_ad" preferences file, mode 0, which
- * is MODE_PRIVATE.
+ * Every getter and setter without a file name uses the "bloom_ad" preferences file, opened with
+ * MODE_PRIVATE.
  */
 @SuppressLint("ApplySharedPref")
 public class PrefsUtils {
@@ -24,7 +24,7 @@ public class PrefsUtils {
      * memory.
      */
     public static void putPrefValue(String filename, Context context, String key, Object value) {
-        SharedPreferences prefs = context.getSharedPreferences(filename, 0);
+        SharedPreferences prefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
@@ -37,7 +37,7 @@ public class PrefsUtils {
         } else if (value instanceof Long) {
             editor.putLong(key, ((Long) value).longValue());
         } else if (value instanceof Set) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 editor.putStringSet(key, (Set) value);
             }
         } else if (value == null) {
@@ -51,7 +51,7 @@ public class PrefsUtils {
      * makes SharedPreferences throw ClassCastException.
      */
     public static Object getPrefValue(String filename, Context context, String key, Object defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences(filename, 0);
+        SharedPreferences prefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         Object value = null;
         if (defaultValue instanceof String) {
             value = prefs.getString(key, (String) defaultValue);

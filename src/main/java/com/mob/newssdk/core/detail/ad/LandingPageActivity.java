@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.mob.newssdk.NewsType;
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.newweb.LiteWebView;
 import com.mob.newssdk.utils.CodecUtils;
@@ -63,18 +64,18 @@ public class LandingPageActivity extends BaseArticleActivity implements View.OnC
             if(!TextUtils.isEmpty(url)) {
 	            CodecUtils.checkUrl(url);
 	            // A URL without an ad card counts as type 3.
-	            articleType = 3;
+	            articleType = NewsType.AD;
             }
             if(adInfo != null) {
 	            if("video_live".equals(adInfo.cardType) ||
 		            "video".equals(adInfo.cardType)) {
-		            articleType = 2;
+		            articleType = NewsType.VIDEO;
 	            } else {
 		            // A null or empty cardType is treated the same as "advertisement".
 		            if ("advertisement".equals(adInfo.cardType) || TextUtils.isEmpty(adInfo.cardType)) {
-			            articleType = 3;
+			            articleType = NewsType.AD;
 		            } else {
-			            articleType = 1;
+			            articleType = NewsType.ARTICLE;
 		            }
 	            }
 	            CodecUtils.checkUrl(url);
@@ -137,7 +138,7 @@ public class LandingPageActivity extends BaseArticleActivity implements View.OnC
     public void onPause() {
         if(null != webView){
             webViewPaused = true;
-            if (Build.VERSION.SDK_INT >= 11 && null != webView)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && null != webView)
                 webView.onPause();
         }
         super.onPause();
@@ -150,7 +151,7 @@ public class LandingPageActivity extends BaseArticleActivity implements View.OnC
             if(webViewPaused){
                 webViewPaused = false;
             }
-            if(Build.VERSION.SDK_INT >= 11){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 webView.onResume();
             }
         }

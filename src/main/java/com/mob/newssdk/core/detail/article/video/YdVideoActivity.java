@@ -3,6 +3,7 @@ package com.mob.newssdk.core.detail.article.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -84,7 +85,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
      */
     @Override
     public void onBackPressed() {
-		if (orientation == 0) {
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			// 切换到竖屏
 			setPortrait(true);
 		} else {
@@ -136,7 +137,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
 		super.setPortrait(isPort);
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			WindowUtils.clearFullscreen(this);
-		} else if (orientation == 0) {
+		} else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			WindowUtils.setFullscreen(this);
 		}
 	}

@@ -20,11 +20,6 @@ public class LoaderConfiguration {
             super(context);
         }
 
-        public ImageLoaderBuilder defaultDisplayOptions(DisplayOptions options) {
-            defaultDisplayImageOptions(options.options);
-            return this;
-        }
-
         /** Keeps one size of each image in memory: FuzzyKeyBitmapCache drops the other sizes of a URL. */
         public ImageLoaderBuilder denyMultipleSizesInMemory() {
             memoryCache(new FuzzyKeyBitmapCache(new LruCache(), MemoryCacheUtils.createFuzzyKeyComparator()));

@@ -5,11 +5,11 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.mob.newssdk.R;
 import com.mob.newssdk.utils.AppContext;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import news.display.RoundedDisplayer;
 import news.hash.Md5Hasher;
 import news.hash.StringHasher;
-import news.image.DisplayOptions;
 import news.image.ImageLoaderEngine;
 import news.image.LoaderConfiguration;
 import news.imageload.QueueOrder;
@@ -21,10 +21,10 @@ public class ImageLoaderConfig {
 	/**
 	 * 配置一个默认的参数
 	 */
-	private static final DisplayOptions baseOptions = new DisplayOptions.Builder()
+	private static final DisplayImageOptions baseOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true).build();
 
-	private static DisplayOptions fallbackOptions;
+	private static DisplayImageOptions fallbackOptions;
 
 	/**
 	 * Read when the class loads, so AppContext must already hold a context at that point.
@@ -34,7 +34,7 @@ public class ImageLoaderConfig {
 
 	private static StringHasher memoryCache;
 
-	private static DisplayOptions imageOptions;
+	private static DisplayImageOptions imageOptions;
 
 	/**
 	 * Must run before any image is displayed through ImageLoaderEngine. Any error during setup is
@@ -45,11 +45,11 @@ public class ImageLoaderConfig {
 
 		try {
 			LoaderConfiguration.ImageLoaderBuilder ilb = null;
-			DisplayOptions options = new DisplayOptions.Builder().cacheOnDisk(true)
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true)
 					.build();
 
 			ilb = new LoaderConfiguration.ImageLoaderBuilder(context);
-			ilb.defaultDisplayOptions(options);
+			ilb.defaultDisplayImageOptions(options);
 			ilb.threadPoolSize(3);
 			ilb.denyMultipleSizesInMemory();
 			// Disk cache file names come from the Md5Hasher.
@@ -69,24 +69,24 @@ public class ImageLoaderConfig {
 	/**
 	 * Built on first use and then reused. setDefaultColor replaces it.
 	 */
-	public static DisplayOptions getFallbackImageOptions() {
+	public static DisplayImageOptions getFallbackImageOptions() {
 		if(fallbackOptions == null) {
 			ColorDrawable bgColor = new ColorDrawable(defaultColor);
-			fallbackOptions = new DisplayOptions.Builder().cloneFrom(baseOptions).loadingImage(bgColor).emptyUriImage(bgColor)
-					.failImage(bgColor).displayer(new RoundedDisplayer())
+			fallbackOptions = new DisplayImageOptions.Builder().cloneFrom(baseOptions).showImageOnLoading(bgColor).showImageForEmptyUri(bgColor)
+					.showImageOnFail(bgColor).displayer(new RoundedDisplayer())
 					.build();
 		}
 		return fallbackOptions;
 
 	}
 
-	public static DisplayOptions getImageOptions() {
+	public static DisplayImageOptions getImageOptions() {
 		if (imageOptions == null) {
 
 			ColorDrawable bgColor = new ColorDrawable(defaultColor);
 
-			imageOptions = new DisplayOptions.Builder().cloneFrom(baseOptions).loadingImage(bgColor).emptyUriImage(bgColor)
-							.failImage(bgColor).displayer(new RoundedDisplayer())
+			imageOptions = new DisplayImageOptions.Builder().cloneFrom(baseOptions).showImageOnLoading(bgColor).showImageForEmptyUri(bgColor)
+							.showImageOnFail(bgColor).displayer(new RoundedDisplayer())
 							.build();
 
 		}
@@ -99,11 +99,11 @@ public class ImageLoaderConfig {
 	public static void setDefaultColor(int bgColor) {
 		defaultColor = bgColor;
 		ColorDrawable bgDrawable = new ColorDrawable(defaultColor);
-		fallbackOptions = new DisplayOptions.Builder().cloneFrom(baseOptions).loadingImage(bgDrawable).emptyUriImage(bgDrawable)
-				.failImage(bgDrawable).displayer(new RoundedDisplayer())
+		fallbackOptions = new DisplayImageOptions.Builder().cloneFrom(baseOptions).showImageOnLoading(bgDrawable).showImageForEmptyUri(bgDrawable)
+				.showImageOnFail(bgDrawable).displayer(new RoundedDisplayer())
 				.build();
-		imageOptions = new DisplayOptions.Builder().cloneFrom(baseOptions).loadingImage(bgDrawable).emptyUriImage(bgDrawable)
-				.failImage(bgDrawable).displayer(new RoundedDisplayer())
+		imageOptions = new DisplayImageOptions.Builder().cloneFrom(baseOptions).showImageOnLoading(bgDrawable).showImageForEmptyUri(bgDrawable)
+				.showImageOnFail(bgDrawable).displayer(new RoundedDisplayer())
 				.build();
 
 	}

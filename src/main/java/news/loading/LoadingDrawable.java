@@ -125,8 +125,7 @@ class LoadingDrawable extends BaseLoadingDrawable {
             ves.append(frame);
         }
 
-        int id = AppContext.get().getResources().getIdentifier(ves.toString(), "drawable", AppContext.get().getPackageName());
-        return id;
+        return AppContext.get().getResources().getIdentifier(ves.toString(), "drawable", AppContext.get().getPackageName());
     }
 
     public void startLoop(){

@@ -119,7 +119,7 @@ public abstract class ResponseCallback {
             byte[] b=readStream(conn.getInputStream(),length);
             sendSuccess(b);
         }else{
-            byte[] b=readStream(conn.getErrorStream(),length);
+            readStream(conn.getErrorStream(),length);
             sendError(new Throwable("responseCode is "+statusCode));
         }
     }

@@ -65,7 +65,7 @@ public class VideoItemHolder extends BaseViewHolder {
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams params = titleBackground.getLayoutParams();
-                params.height = (int) (((double) image.getHeight()) * 0.35d);
+                params.height = (int) (image.getHeight() * 0.35d);
                 titleBackground.setLayoutParams(params);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     titleBackground.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -127,8 +127,8 @@ public class VideoItemHolder extends BaseViewHolder {
             return null;
         }
         String rawString = String.valueOf(count);
-        if (((float) count) > 10000.0f) {
-            return String.format("%.1f", new Object[]{Float.valueOf(((float) count) / 10000.0f)}) + unit;
+        if (count > 10000.0f) {
+            return String.format("%.1f", new Object[]{Float.valueOf(count / 10000.0f)}) + unit;
         }
         return rawString;
     }

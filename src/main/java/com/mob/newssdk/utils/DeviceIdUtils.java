@@ -97,9 +97,7 @@ public class DeviceIdUtils {
      * 综合一些唯一信息生成用户的唯一ID
      */
     private static String combineHash(String deviceId, String androidId, String serial) {
-        String uniqueId = deviceId + androidId + serial;
-        uniqueId = CodecUtils.hash(uniqueId);
-        return uniqueId;
+        return CodecUtils.hash(deviceId + androidId + serial);
     }
 
 

@@ -71,7 +71,7 @@ public class PrefsUtils {
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        return (String) getPrefValue("bloom_ad", context, key, (Object) defaultValue);
+        return (String) getPrefValue("bloom_ad", context, key, defaultValue);
     }
 
     public static void putString(String filename, Context context, String key, String value) {

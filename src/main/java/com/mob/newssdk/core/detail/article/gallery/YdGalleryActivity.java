@@ -2,7 +2,6 @@ package com.mob.newssdk.core.detail.article.gallery;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class YdGalleryActivity extends BaseWebActivity<GalleryPresenter> impleme
 	public static void start(Context context, NewsCard card) {
 		try {
 			Intent intent = new Intent(context, YdGalleryActivity.class);
-			intent.putExtra("card", (Parcelable) card);
+			intent.putExtra("card", card);
 			context.startActivity(intent);
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -3,7 +3,6 @@ package com.mob.newssdk.core.detail.article.news;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.newweb.LiteWebChromeClient.ChromeClientCallback;
@@ -44,7 +43,7 @@ public class YdNewsActivity extends BaseWebActivity<NewsPresenter> implements Ne
 	public static void start(Context context, NewsCard card) {
 		try {
 			Intent intent = new Intent(context, YdNewsActivity.class);
-			intent.putExtra("card", (Parcelable) card);
+			intent.putExtra("card", card);
 			context.startActivity(intent);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -58,7 +57,7 @@ public class YdNewsActivity extends BaseWebActivity<NewsPresenter> implements Ne
 	public static void startNotIntercept(Context context, NewsCard card,boolean isNotIntercpet) {
 		try {
 			Intent intent = new Intent(context, YdNewsActivity.class);
-			intent.putExtra("card", (Parcelable) card);
+			intent.putExtra("card", card);
 			intent.putExtra("not_intercept", isNotIntercpet);
 			context.startActivity(intent);
 		}catch (Exception e) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +53,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     public static void start(Context context, NewsCard card) {
         try {
             Intent intent = new Intent(context, YdVideoActivity.class);
-            intent.putExtra("card", (Parcelable) card);
+            intent.putExtra("card", card);
             context.startActivity(intent);
         }catch (Exception e) {
             e.printStackTrace();

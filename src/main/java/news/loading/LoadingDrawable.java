@@ -115,17 +115,17 @@ class LoadingDrawable extends BaseLoadingDrawable {
         int frame = (int) (progress * N_FRAMES) % N_FRAMES;
         frame = frame < 0 ? 0 : frame;
         frame = frame > N_FRAMES ? N_FRAMES : frame;
-        StringBuilder ves = new StringBuilder();
-        ves.append("loading_anim_img_");
+        StringBuilder frameName = new StringBuilder();
+        frameName.append("loading_anim_img_");
         // Pads to two digits so names run loading_anim_img_00 to loading_anim_img_34;
         // getIdentifier returns 0 if no such drawable exists.
         if (frame < 10) {
-            ves.append("0").append(frame);
+            frameName.append("0").append(frame);
         } else {
-            ves.append(frame);
+            frameName.append(frame);
         }
 
-        return AppContext.get().getResources().getIdentifier(ves.toString(), "drawable", AppContext.get().getPackageName());
+        return AppContext.get().getResources().getIdentifier(frameName.toString(), "drawable", AppContext.get().getPackageName());
     }
 
     public void startLoop(){

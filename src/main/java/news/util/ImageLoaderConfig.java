@@ -32,7 +32,7 @@ public class ImageLoaderConfig {
 	public static int defaultColor = AppContext.getContext().getResources()
 			.getColor(R.color.news_card_img_bg);
 
-	private static StringHasher memoryCache;
+	private static StringHasher fileNameHasher;
 
 	private static DisplayImageOptions imageOptions;
 
@@ -41,7 +41,7 @@ public class ImageLoaderConfig {
 	 * swallowed without logging.
 	 */
 	public static void initImageLoader(Context context) {
-		memoryCache = new Md5Hasher();
+		fileNameHasher = new Md5Hasher();
 
 		try {
 			LoaderConfiguration.ImageLoaderBuilder ilb = null;
@@ -53,7 +53,7 @@ public class ImageLoaderConfig {
 			ilb.threadPoolSize(3);
 			ilb.denyMultipleSizesInMemory();
 			// Disk cache file names come from the Md5Hasher.
-			ilb.fileNameHasher(memoryCache);
+			ilb.fileNameHasher(fileNameHasher);
 			// 24 * 1024 * 1024 = 25,165,824 bytes, i.e. 24 MB.
 			ilb.diskCacheSize(24 * 1024 * 1024);
 			// LIFO means the most recently requested images load first.

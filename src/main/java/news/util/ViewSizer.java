@@ -12,13 +12,14 @@ import com.mob.newssdk.utils.ScreenUtils;
 public class ViewSizer {
 
     /**
-     * Sets width to screen width minus the padding on both sides, and height to width * ratio.
-     * E.g. a 1080 px screen with 16 dip = 48 px gives 1080 - 96 = 984 wide, and 738 high at 0.75.
+     * Sets width to screen width minus the padding (a dimension resource) on both sides, and height
+     * to width * ratio. E.g. a 1080 px screen with a 16 dip = 48 px padding gives 1080 - 96 = 984
+     * wide, and 738 high at 0.75.
      */
-    public static void fitToScreenRatio(View view, float ratio, int horizontalPaddingDip) {
+    public static void fitToScreenRatio(View view, float ratio, int horizontalPaddingRes) {
         int paddingPx = 0;
-        if (horizontalPaddingDip != 0) {
-            paddingPx = 2 * DimensionUtils.getPixelSize(view.getContext(), horizontalPaddingDip);
+        if (horizontalPaddingRes != 0) {
+            paddingPx = 2 * DimensionUtils.getPixelSize(view.getContext(), horizontalPaddingRes);
         }
         applyScreenWidth(view, paddingPx, ratio);
     }
@@ -36,14 +37,14 @@ public class ViewSizer {
      * Type 0 gives 4:3 (0.75) and type 1 gives 16:9 (0.5625). Any other type leaves the view
      * unchanged.
      */
-    public static void fitToScreenByType(View view, int type, int horizontalPaddingDip) {
+    public static void fitToScreenByType(View view, int type, int horizontalPaddingRes) {
         switch (type) {
             case 0: {
-                fitToScreenRatio(view, 0.75f, horizontalPaddingDip);
+                fitToScreenRatio(view, 0.75f, horizontalPaddingRes);
                 break;
             }
             case 1: {
-                fitToScreenRatio(view, 0.5625f, horizontalPaddingDip);
+                fitToScreenRatio(view, 0.5625f, horizontalPaddingRes);
                 break;
             }
         }

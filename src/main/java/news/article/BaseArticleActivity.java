@@ -527,19 +527,19 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                 }
 
                 @Override
-                public void onError(String code, int type, String error) {
+                public void onError(String unitId, int code, String message) {
                 }
 
                 @Override
-                public void onAdShow(String code) {
+                public void onAdShow(String unitId) {
                 }
 
                 @Override
-                public void onAdClick(String code) {
+                public void onAdClick(String unitId) {
                 }
 
                 @Override
-                public void onAdClose(String code) {
+                public void onAdClose(String unitId) {
                 }
             });
         }
@@ -550,23 +550,23 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
             float expectWidth = DensityUtils.pxToDp(this, DensityUtils.getScreenWidth()) - 50;
             AdSdk.getInstance().loadInterstitialAd(this, unitId, expectWidth, new AdSdk.InterstitialAdListener() {
                 @Override
-                public void onAdLoad(String code) {
+                public void onAdLoad(String unitId) {
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String unitId, int code, String message) {
                 }
 
                 @Override
-                public void onAdShow(String s) {
+                public void onAdShow(String unitId) {
                 }
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String unitId) {
                 }
 
                 @Override
-                public void onAdClose(String s) {
+                public void onAdClose(String unitId) {
                 }
             });
         }

@@ -22,7 +22,7 @@ public class HttpTransport {
      */
     private Map<String, String> headers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
-    private HttpURLConnection openConnection2(String url, HttpMethod method) throws IOException {
+    private HttpURLConnection openConnection(String url, HttpMethod method) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
@@ -48,7 +48,7 @@ public class HttpTransport {
     void execute(String url, HttpMethod method, String content, ResponseCallback callback) {
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(url, method);
+            conn = openConnection(url, method);
             // Start is sent only after the connection opens; an open failure goes straight to
             // error and finish.
             callback.sendStart();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.mob.adsdk.AdSdk;
 import com.mob.newssdk.AbstractCountdownView;
 import com.mob.newssdk.NewsConfig;
 import com.mob.newssdk.NewsSdk;
+import com.mob.newssdk.NewsType;
 import com.mob.newssdk.R;
 import com.mob.newssdk.ReadingCountdownConfig;
 import com.mob.newssdk.ReportManager;
@@ -98,7 +100,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         // Pausing on inactivity needs the KitKat pause API, is turned off for articleType 2, and
         // is turned off when the limit is 0 or less.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && 2 != articleType && pauseLimitSeconds > 0;
+                && NewsType.VIDEO != articleType && pauseLimitSeconds > 0;
     }
 
     @Override
@@ -257,7 +259,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                             adHeights.set(index, height);
                             int dp = DensityUtils.pxToDp(BaseArticleActivity.this, height);
                             if (null != webView) {
-                                webView.a("javaScript:setMarginTop(" + index + ",\"" + dp + "px\")");
+                                webView.runScript("javaScript:setMarginTop(" + index + ",\"" + dp + "px\")");
                             }
                             // Every ad after this one is moved down to its own position plus the
                             // stored heights of all earlier ads. For example, if ad 2 is at 500dp
@@ -326,7 +328,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
         // Inline ads need API 19 to run the position script, articleType 1, non-empty miss
         // probabilities and a script.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && 1 == articleType
+                && NewsType.ARTICLE == articleType
                 && NewsSdk.getInstance().hasAd()
                 && config.getArticleMisses() != null
                 && !config.getArticleMisses().isEmpty()
@@ -525,19 +527,19 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                 }
 
                 @Override
-                public void onError(String code, int type, String error) {
+                public void onError(String unitId, int code, String message) {
                 }
 
                 @Override
-                public void onAdShow(String code) {
+                public void onAdShow(String unitId) {
                 }
 
                 @Override
-                public void onAdClick(String code) {
+                public void onAdClick(String unitId) {
                 }
 
                 @Override
-                public void onAdClose(String code) {
+                public void onAdClose(String unitId) {
                 }
             });
         }
@@ -548,23 +550,23 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
             float expectWidth = DensityUtils.pxToDp(this, DensityUtils.getScreenWidth()) - 50;
             AdSdk.getInstance().loadInterstitialAd(this, unitId, expectWidth, new AdSdk.InterstitialAdListener() {
                 @Override
-                public void onAdLoad(String code) {
+                public void onAdLoad(String unitId) {
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String unitId, int code, String message) {
                 }
 
                 @Override
-                public void onAdShow(String s) {
+                public void onAdShow(String unitId) {
                 }
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String unitId) {
                 }
 
                 @Override
-                public void onAdClose(String s) {
+                public void onAdClose(String unitId) {
                 }
             });
         }
@@ -604,7 +606,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
             return;
         }
         // A transparent background shows the layout behind the page until it draws.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.initSettings();
         this.webView.setChromeClientCallback(this);
         this.webView.setReloadUrlListener(new LiteWebView.ReloadUrlListener() {
@@ -637,7 +639,7 @@ public abstract class BaseArticleActivity<P extends Presenter> extends BaseActiv
                 // still refresh the title and reach the subclass hook.
                 if (!pageLoaded) {
                     pageLoaded = true;
-                    if (1 == articleType) {
+                    if (NewsType.ARTICLE == articleType) {
                         // 网页加载完成后上报
                         ReportManager.getInstance().reportItem(getBaseUrl());
                     }

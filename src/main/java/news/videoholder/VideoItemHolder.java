@@ -65,9 +65,9 @@ public class VideoItemHolder extends BaseViewHolder {
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams params = titleBackground.getLayoutParams();
-                params.height = (int) (((double) image.getHeight()) * 0.35d);
+                params.height = (int) (image.getHeight() * 0.35d);
                 titleBackground.setLayoutParams(params);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     titleBackground.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     titleBackground.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -79,8 +79,7 @@ public class VideoItemHolder extends BaseViewHolder {
     private void bindVideoInfo() {
         if (!TextUtils.isEmpty(this.card.coverUrl)) {
             this.image.setVisibility(View.VISIBLE);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             this.image.setLayoutParams(params);
             ImageLoader.load(this.image, this.card.coverUrl);
         } else {
@@ -128,8 +127,8 @@ public class VideoItemHolder extends BaseViewHolder {
             return null;
         }
         String rawString = String.valueOf(count);
-        if (((float) count) > 10000.0f) {
-            return String.format("%.1f", new Object[]{Float.valueOf(((float) count) / 10000.0f)}) + unit;
+        if (count > 10000.0f) {
+            return String.format("%.1f", new Object[]{Float.valueOf(count / 10000.0f)}) + unit;
         }
         return rawString;
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.mob.newssdk.NewsType;
 import com.mob.newssdk.R;
 import com.mob.newssdk.core.newweb.LiteWebView;
 import news.article.BaseArticleActivity;
@@ -26,13 +27,13 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
         webView=(LiteWebView)findViewById(R.id.web_container);
 
         // Both hooks return null here, so nothing is attached unless a subclass overrides them.
-        View headView= getBaseUrl();
-        if(headView!=null){
-            webView.setActivityNonVideoView(headView);
+        View nonVideoView= getNonVideoView();
+        if(nonVideoView!=null){
+            webView.setActivityNonVideoView(nonVideoView);
         }
-        ViewGroup adView=layoutAds();
-        if(adView!=null){
-            webView.setActivityVideoView(adView);
+        ViewGroup videoView=getVideoView();
+        if(videoView!=null){
+            webView.setActivityVideoView(videoView);
         }
 
     }
@@ -57,15 +58,15 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
             // type to 1.
             if( "video_live".equals(card.type) ){
                 //直播
-                articleType=2;
+                articleType=NewsType.VIDEO;
             }else if("video".equals(card.type)){
                 //录播
-                articleType=2;
+                articleType=NewsType.VIDEO;
             }else if("advertisement".equals(card.type)){
                 //广告
-                articleType=3;
+                articleType=NewsType.AD;
             }else{
-                articleType=1;
+                articleType=NewsType.ARTICLE;
             }
 
         } else {
@@ -73,19 +74,19 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
             // 0, gives 1.
             if (1 == style) {
                 //直播
-                articleType=2;
+                articleType=NewsType.VIDEO;
             }else{
-                articleType=1;
+                articleType=NewsType.ARTICLE;
             }
         }
     }
 
-    protected View getBaseUrl() {
+    protected View getNonVideoView() {
         return null;
     }
 
 
-    protected ViewGroup layoutAds() {
+    protected ViewGroup getVideoView() {
         return null;
     }
 
@@ -93,7 +94,7 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseArtic
     public void onPageLoaded(WebView view, String title) {
         // Video pages (type 2) keep their toolbar text; the title is read from the WebView, not
         // from the title argument.
-        if (view != null && articleType != 2) {
+        if (view != null && articleType != NewsType.VIDEO) {
             toolbar.setToolBarTxt(view.getTitle() + "");
         }
     }

@@ -3,6 +3,7 @@ package com.mob.newssdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.mob.adsdk.AdSdk;
@@ -140,7 +141,7 @@ public class NewsSdk {
 	public void init(Context context, NewsConfig config, InitListener listener) {
 		// Runs before the null checks, so a null config fails here with a NullPointerException
 		// rather than the checkNotNull message.
-		Logger.setLevel(config.isDebug() ? 3 : 6);
+		Logger.setLevel(config.isDebug() ? Log.DEBUG : Log.ERROR);
 		Checks.checkNotNull(context, "context");
 		Checks.checkNotNull(config, "config");
 
@@ -397,12 +398,12 @@ public class NewsSdk {
 		 *
 		 * @param handler 用来开始倒计时
 		 */
-		void onReadingStart(ReadingCountdownHandler handler, String bookId, String chapterId, int position);
+		void onReadingStart(ReadingCountdownHandler handler, String articleId, String url, int articleType);
 
 		/**
 		 * 阅读中断
 		 */
-		void onReadingPause(String bookId, String chapterId, int position);
+		void onReadingPause(String articleId, String url, int articleType);
 
 
 		/**
@@ -410,25 +411,25 @@ public class NewsSdk {
 		 *
 		 * @param handler 用来恢复倒计时
 		 */
-		void onReadingResume(ReadingCountdownHandler handler, String bookId, String chapterId, int position);
+		void onReadingResume(ReadingCountdownHandler handler, String articleId, String url, int articleType);
 
 		/**
 		 * 阅读结束
 		 */
-		void onReadingEnd(String bookId, String chapterId, int position);
+		void onReadingEnd(String articleId, String url, int articleType);
 
 		/**
 		 * 阅读奖励
 		 *
 		 * @param rewardHandler 用来设置是否能收到奖励
 		 */
-		void onReward(ReadingRewardHandler rewardHandler, String bookId, String chapterId, int position, Object extra);
+		void onReward(ReadingRewardHandler rewardHandler, String articleId, String url, int articleType, Object extra);
 
 	}
 
 	public interface ReadingCountdownHandler {
 
-		void startCountdown(int readingTime, int bannerTime, Object sourceConfigInfo);
+		void startCountdown(int countdownSeconds, int pauseLimitSeconds, Object data);
 	}
 
 	public interface ReadingRewardHandler {

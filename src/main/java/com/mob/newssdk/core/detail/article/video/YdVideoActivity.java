@@ -3,9 +3,9 @@ package com.mob.newssdk.core.detail.article.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +20,7 @@ import news.util.NetworkMonitor.NetworkListener;
 import news.webpage.BaseWebActivity;
 
 public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements VideoView, NetworkListener {
-	private int orientation2 = Configuration.ORIENTATION_PORTRAIT;
+	private int lastOrientation = Configuration.ORIENTATION_PORTRAIT;
 
 
 	@Override
@@ -53,7 +53,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     public static void start(Context context, NewsCard card) {
         try {
             Intent intent = new Intent(context, YdVideoActivity.class);
-            intent.putExtra("card", (Parcelable) card);
+            intent.putExtra("card", card);
             context.startActivity(intent);
         }catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
     @Override
-    protected View getBaseUrl() {
+    protected View getNonVideoView() {
         return findViewById(R.id.layout_root);
     }
 
@@ -74,7 +74,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
     @Override
-    protected ViewGroup layoutAds() {
+    protected ViewGroup getVideoView() {
         return (ViewGroup) findViewById(R.id.layout_video_full);
     }
 
@@ -84,7 +84,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
      */
     @Override
     public void onBackPressed() {
-		if (orientation == 0) {
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			// 切换到竖屏
 			setPortrait(true);
 		} else {
@@ -95,9 +95,9 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 		int orientation = newConfig.orientation;
-		// orientation2 only records the last orientation reported by the system.
-		if (orientation != orientation2) {
-			orientation2 = orientation;
+		// lastOrientation only records the last orientation reported by the system.
+		if (orientation != lastOrientation) {
+			lastOrientation = orientation;
 		}
         super.onConfigurationChanged(newConfig);
     }
@@ -131,12 +131,12 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
 	@Override
-	public void setPortrait(boolean values) {
+	public void setPortrait(boolean isPort) {
 		// Super updates orientation first, and the window fullscreen state then follows it.
-		super.setPortrait(values);
+		super.setPortrait(isPort);
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			WindowUtils.clearFullscreen(this);
-		} else if (orientation == 0) {
+		} else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			WindowUtils.setFullscreen(this);
 		}
 	}

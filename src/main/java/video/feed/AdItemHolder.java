@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mob.videosdk.AbstractVideoControllerView;
 import com.mob.videosdk.R;
 import com.mob.videosdk.VideoSdk;
+import com.mob.videosdk.VideoType;
 
 import java.util.Locale;
 import java.util.Random;
@@ -52,10 +53,10 @@ public class AdItemHolder extends BaseItemHolder {
                     if (likeListener != null) {
                         // The content type 2 is passed for ads. When the listener returns true,
                         // the controller's own like handling is skipped.
-                        handledByRecyclerView = likeListener.onLikeClick(ad.getId(), 2, isLiked);
+                        handledByRecyclerView = likeListener.onLikeClick(ad.getId(), VideoType.AD, isLiked);
                     }
                     if (!handledByRecyclerView) {
-                        controllerView.onLikeClick(ad.getId(), 2, isLiked);
+                        controllerView.onLikeClick(ad.getId(), VideoType.AD, isLiked);
                     }
                     if (likeIcon != null) {
                         ad.setLiked(likeIcon.isSelected());
@@ -70,10 +71,10 @@ public class AdItemHolder extends BaseItemHolder {
                     boolean handledByRecyclerView = false;
                     if (shareListener != null) {
                         // Ads have no url, author or title to share, so nulls are passed.
-                        handledByRecyclerView = shareListener.onShareClick(ad.getId(), 2, null, null, null);
+                        handledByRecyclerView = shareListener.onShareClick(ad.getId(), VideoType.AD, null, null, null);
                     }
                     if (!handledByRecyclerView) {
-                        controllerView.onShareClick(ad.getId(), 2, null, null, null);
+                        controllerView.onShareClick(ad.getId(), VideoType.AD, null, null, null);
                     }
                 }
             });
@@ -105,7 +106,7 @@ public class AdItemHolder extends BaseItemHolder {
         if (likeIcon != null) {
             likeIcon.setSelected(ad.isLiked());
         }
-        controllerView.onBind(item.getId(), 2);
+        controllerView.onBind(item.getId(), VideoType.AD);
     }
 
     @Override

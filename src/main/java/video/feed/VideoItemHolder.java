@@ -12,6 +12,7 @@ import com.dueeeke.videoplayer.controller.BaseVideoController;
 import com.mob.videosdk.AbstractVideoControllerView;
 import com.mob.videosdk.R;
 import com.mob.videosdk.VideoSdk;
+import com.mob.videosdk.VideoType;
 
 import java.util.Locale;
 import java.util.Random;
@@ -81,9 +82,9 @@ public class VideoItemHolder extends BaseItemHolder {
                 if (progressListener != null) {
                     // The content type 1 is passed for videos, with position and duration exactly
                     // as the tracker gives them.
-                    progressListener.onProgressUpdate(item.getId(), 1, position, duration);
+                    progressListener.onProgressUpdate(item.getId(), VideoType.VIDEO, position, duration);
                 }
-                controllerView.onProgressUpdate(item.getId(), 1, position, duration);
+                controllerView.onProgressUpdate(item.getId(), VideoType.VIDEO, position, duration);
             }
         });
         if (avatarView != null) {
@@ -117,10 +118,10 @@ public class VideoItemHolder extends BaseItemHolder {
                     boolean isLiked = !item.isLiked();
                     boolean handledByRecyclerView = false;
                     if (likeListener != null) {
-                        handledByRecyclerView = likeListener.onLikeClick(item.getId(), 1, isLiked);
+                        handledByRecyclerView = likeListener.onLikeClick(item.getId(), VideoType.VIDEO, isLiked);
                     }
                     if (!handledByRecyclerView) {
-                        controllerView.onLikeClick(item.getId(), 1, isLiked);
+                        controllerView.onLikeClick(item.getId(), VideoType.VIDEO, isLiked);
                     }
                     if (likeIcon != null) {
                         item.setLiked(likeIcon.isSelected());
@@ -134,10 +135,10 @@ public class VideoItemHolder extends BaseItemHolder {
                 public void onClick(View v) {
                     boolean handledByRecyclerView = false;
                     if (shareListener != null) {
-                        handledByRecyclerView = shareListener.onShareClick(item.getId(), 1, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
+                        handledByRecyclerView = shareListener.onShareClick(item.getId(), VideoType.VIDEO, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
                     }
                     if (!handledByRecyclerView) {
-                        controllerView.onShareClick(item.getId(), 1, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
+                        controllerView.onShareClick(item.getId(), VideoType.VIDEO, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
                     }
                 }
             });
@@ -213,7 +214,7 @@ public class VideoItemHolder extends BaseItemHolder {
         // Preloading starts as soon as the row is bound, before it plays. The position is handed
         // to the cache along with the url.
         ProxyCache.get(itemView.getContext()).preload(item.getContent().getUrl(), position);
-        controllerView.onBind(info.getId(), 1);
+        controllerView.onBind(info.getId(), VideoType.VIDEO);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class DrawVideoFragment extends Fragment {
 					VideoItemHolder.player.postDelayed(this, remaining);
 					if (completed) {
 						String videoId = findCurrentVideoId();
-						videoListener.onVideoComplete(videoId, 1);
-						videoListener.onVideoStart(videoId, 1);
+						videoListener.onVideoComplete(videoId, VideoType.VIDEO);
+						videoListener.onVideoStart(videoId, VideoType.VIDEO);
 					}
 				}
 			}
@@ -108,9 +108,9 @@ public class DrawVideoFragment extends Fragment {
 							VideoItemHolder.player.postDelayed(progressRunnable,
 									VideoItemHolder.player.getDuration() - VideoItemHolder.player.getCurrentPosition());
 							if (VideoView.STATE_PREPARED == previousPlayState) {
-								videoListener.onVideoStart(findCurrentVideoId(), 1);
+								videoListener.onVideoStart(findCurrentVideoId(), VideoType.VIDEO);
 							} else {
-								videoListener.onVideoResume(findCurrentVideoId(), 1);
+								videoListener.onVideoResume(findCurrentVideoId(), VideoType.VIDEO);
 							}
 						}
 						break;
@@ -118,7 +118,7 @@ public class DrawVideoFragment extends Fragment {
 						previousPlayState = playState;
 						VideoItemHolder.player.removeCallbacks(progressRunnable);
 						if (videoListener != null) {
-							videoListener.onVideoPause(findCurrentVideoId(), 1);
+							videoListener.onVideoPause(findCurrentVideoId(), VideoType.VIDEO);
 						}
 						break;
 					case VideoView.STATE_PREPARING:
@@ -129,13 +129,13 @@ public class DrawVideoFragment extends Fragment {
 					case VideoView.STATE_ERROR:
 						VideoItemHolder.player.removeCallbacks(progressRunnable);
 						if (videoListener != null) {
-							videoListener.onVideoError(findCurrentVideoId(), 1);
+							videoListener.onVideoError(findCurrentVideoId(), VideoType.VIDEO);
 						}
 						break;
 					case VideoView.STATE_PLAYBACK_COMPLETED:
 						VideoItemHolder.player.removeCallbacks(progressRunnable);
 						if (videoListener != null) {
-							videoListener.onVideoComplete(findCurrentVideoId(), 1);
+							videoListener.onVideoComplete(findCurrentVideoId(), VideoType.VIDEO);
 						}
 						break;
 					case VideoView.STATE_BUFFERING:
@@ -317,21 +317,21 @@ public class DrawVideoFragment extends Fragment {
 		if (videoListener != null) {
 			int videoType;
 			if (viewHolder instanceof VideoItemHolder) {
-				videoType = 1;
+				videoType = VideoType.VIDEO;
 			} else if (viewHolder instanceof AdItemHolder) {
-				videoType = 2;
+				videoType = VideoType.AD;
 			} else {
 				return;
 			}
 			String videoId = findCurrentVideoId();
 			videoListener.onVideoShow(videoId, videoType);
-			if (2 == videoType) {
+			if (VideoType.AD == videoType) {
 				if (videoId.equals(pendingStartId)) {
-					videoListener.onVideoStart(pendingStartId, 2);
+					videoListener.onVideoStart(pendingStartId, VideoType.AD);
 					pendingStartId = null;
 				}
 				if (videoId.equals(pendingResumeId)) {
-					videoListener.onVideoResume(pendingResumeId, 2);
+					videoListener.onVideoResume(pendingResumeId, VideoType.AD);
 					pendingResumeId = null;
 				}
 			}
@@ -495,7 +495,7 @@ public class DrawVideoFragment extends Fragment {
 			public void onVideoStart(String id) {
 				if (videoListener != null) {
 					if (id.equals(findCurrentVideoId())) {
-						videoListener.onVideoStart(id, 2);
+						videoListener.onVideoStart(id, VideoType.AD);
 					} else {
 						// Should call onVideoStart after this AD becomes the foreground view
 						pendingStartId = id;
@@ -506,7 +506,7 @@ public class DrawVideoFragment extends Fragment {
 			@Override
 			public void onVideoPause(String id) {
 				if (videoListener != null) {
-					videoListener.onVideoPause(id, 2);
+					videoListener.onVideoPause(id, VideoType.AD);
 				}
 				pendingStartId = null;
 				pendingResumeId = null;
@@ -516,7 +516,7 @@ public class DrawVideoFragment extends Fragment {
 			public void onVideoResume(String id) {
 				if (videoListener != null) {
 					if (id.equals(findCurrentVideoId())) {
-						videoListener.onVideoResume(id, 2);
+						videoListener.onVideoResume(id, VideoType.AD);
 					} else {
 						// Should call onVideoResume after this AD becomes the foreground view
 						pendingResumeId = id;
@@ -527,7 +527,7 @@ public class DrawVideoFragment extends Fragment {
 			@Override
 			public void onVideoComplete(String id) {
 				if (videoListener != null) {
-					videoListener.onVideoComplete(id, 2);
+					videoListener.onVideoComplete(id, VideoType.AD);
 				}
 			}
 		});

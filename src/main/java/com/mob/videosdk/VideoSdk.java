@@ -37,7 +37,7 @@ import video.util.PrefsUtil;
 
 public class VideoSdk {
     public VideoConfig config;
-    public int initState = 0;
+    public int initState = INIT_STATE_FAILED;
     public List<InitListener> initListeners = new ArrayList<>();
     public boolean supported = true;
 

@@ -89,7 +89,7 @@ public class FeedLoader {
         });
     }
 
-    public void warmUp(Context context) {
-        HttpClient.getClient().prepare(context, true);
+    public void cancel(Context context) {
+        HttpClient.getClient().cancel(context, true);
     }
 }

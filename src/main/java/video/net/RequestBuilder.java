@@ -42,7 +42,7 @@ public class RequestBuilder {
         return request(null, url, params, null, callback);
     }
 
-    /** POSTs the form; the tag lets prepare cancel the request. */
+    /** POSTs the form; the tag lets cancel stop the request. */
     public <T> RequestContext request(Object tag, String url, Map<String, String> form,
                                       Map<String, String> headers, ResponseCallback<T> callback) {
         return execute(tag, url, "application/x-www-form-urlencoded", encode(form), headers, callback);
@@ -53,7 +53,7 @@ public class RequestBuilder {
     }
 
     /** Cancels the requests started with this tag: their callbacks get onFailure with a cancelled context. */
-    public void prepare(Object tag, boolean interrupt) {
+    public void cancel(Object tag, boolean interrupt) {
         for (RequestContext ctx : running) {
             if (ctx.tag == tag) {
                 ctx.canceled = true;

@@ -55,11 +55,11 @@ public class VideoCoreTest {
     }
 
     @Test
-    public void warmUpDropsTheLoadsOfThatContext() throws Exception {
+    public void cancelDropsTheLoadsOfThatContext() throws Exception {
         AtomicReference<Boolean> called = new AtomicReference<>();
         FeedLoader loader = new FeedLoader();
         loader.loadVideos(activity, (list, t) -> called.set(true));
-        loader.warmUp(activity);
+        loader.cancel(activity);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(called.get());

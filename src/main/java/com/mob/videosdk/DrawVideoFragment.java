@@ -208,8 +208,8 @@ public class DrawVideoFragment extends Fragment {
 			viewHolder.onRecycle();
 		}
 		layoutManager.setOnPageChangeListener(null);
-		feedLoader.warmUp(getActivity());
-		// warmUp cancels the feed load in flight, which then never calls back
+		feedLoader.cancel(getActivity());
+		// cancel drops the feed load in flight, which then never calls back
 		loading = false;
 		ProxyCache.get(getContext()).release();
 		for (BaseFeedItem feedItem : feedItems) {

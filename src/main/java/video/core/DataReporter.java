@@ -57,11 +57,11 @@ public class DataReporter {
     /**
      * 上报事件统计数据
      */
-    public void reportEvent(String eventType, long value1, long value2) {
+    public void reportEvent(String videoId, long playedDuration, long duration) {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("", eventType);
-        map.put("", value1);
-        map.put("", value2);
+        map.put("", videoId);
+        map.put("", playedDuration);
+        map.put("", duration);
         send(new ReportBatch<Map<String, Object>>("", config.getUserId(), map));
     }
 

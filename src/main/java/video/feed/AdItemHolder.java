@@ -49,13 +49,13 @@ public class AdItemHolder extends BaseItemHolder {
                     // from the icon's selected state, so whoever handles the click must toggle
                     // that icon.
                     boolean isLiked = !ad.isLiked();
-                    boolean handledByRecyclerView = false;
+                    boolean handledByListener = false;
                     if (likeListener != null) {
                         // The content type 2 is passed for ads. When the listener returns true,
                         // the controller's own like handling is skipped.
-                        handledByRecyclerView = likeListener.onLikeClick(ad.getId(), VideoType.AD, isLiked);
+                        handledByListener = likeListener.onLikeClick(ad.getId(), VideoType.AD, isLiked);
                     }
-                    if (!handledByRecyclerView) {
+                    if (!handledByListener) {
                         controllerView.onLikeClick(ad.getId(), VideoType.AD, isLiked);
                     }
                     if (likeIcon != null) {
@@ -68,12 +68,12 @@ public class AdItemHolder extends BaseItemHolder {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean handledByRecyclerView = false;
+                    boolean handledByListener = false;
                     if (shareListener != null) {
                         // Ads have no url, author or title to share, so nulls are passed.
-                        handledByRecyclerView = shareListener.onShareClick(ad.getId(), VideoType.AD, null, null, null);
+                        handledByListener = shareListener.onShareClick(ad.getId(), VideoType.AD, null, null, null);
                     }
-                    if (!handledByRecyclerView) {
+                    if (!handledByListener) {
                         controllerView.onShareClick(ad.getId(), VideoType.AD, null, null, null);
                     }
                 }

@@ -116,11 +116,11 @@ public class VideoItemHolder extends BaseItemHolder {
                 @Override
                 public void onClick(View v) {
                     boolean isLiked = !item.isLiked();
-                    boolean handledByRecyclerView = false;
+                    boolean handledByListener = false;
                     if (likeListener != null) {
-                        handledByRecyclerView = likeListener.onLikeClick(item.getId(), VideoType.VIDEO, isLiked);
+                        handledByListener = likeListener.onLikeClick(item.getId(), VideoType.VIDEO, isLiked);
                     }
-                    if (!handledByRecyclerView) {
+                    if (!handledByListener) {
                         controllerView.onLikeClick(item.getId(), VideoType.VIDEO, isLiked);
                     }
                     if (likeIcon != null) {
@@ -133,11 +133,11 @@ public class VideoItemHolder extends BaseItemHolder {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean handledByRecyclerView = false;
+                    boolean handledByListener = false;
                     if (shareListener != null) {
-                        handledByRecyclerView = shareListener.onShareClick(item.getId(), VideoType.VIDEO, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
+                        handledByListener = shareListener.onShareClick(item.getId(), VideoType.VIDEO, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
                     }
-                    if (!handledByRecyclerView) {
+                    if (!handledByListener) {
                         controllerView.onShareClick(item.getId(), VideoType.VIDEO, item.getContent().getUrl(), item.getContent().getAuthor(), item.getContent().getTitle());
                     }
                 }

@@ -7,6 +7,6 @@ public interface OnPageChangeListener {
     /** The page at position left the screen; isNext when the feed moved forward. */
     void onPageRelease(boolean isNext, int position);
 
-    /** The feed came to rest on position; bottomTop when it is the last page. */
-    void onPageSelected(int position, boolean bottomTop);
+    /** The feed came to rest on position; isBottom when it is the last page. */
+    void onPageSelected(int position, boolean isBottom);
 }

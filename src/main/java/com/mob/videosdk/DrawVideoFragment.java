@@ -186,7 +186,7 @@ public class DrawVideoFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageSelected(int position, boolean bottomTop) {
+			public void onPageSelected(int position, boolean isBottom) {
 				if (position == currentIndex) {
 					return;
 				}

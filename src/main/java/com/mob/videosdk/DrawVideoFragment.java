@@ -302,8 +302,7 @@ public class DrawVideoFragment extends Fragment {
 						onViewHolderShown(viewHolder);
 					}
 				} else {
-					int finalIndex = currentIndex;
-					BaseItemHolder viewHolder = (BaseItemHolder) recyclerView.findViewHolderForAdapterPosition(finalIndex);
+					BaseItemHolder viewHolder = (BaseItemHolder) recyclerView.findViewHolderForAdapterPosition(currentIndex);
 					if (viewHolder != null) {
 						viewHolder.onResume();
 					}

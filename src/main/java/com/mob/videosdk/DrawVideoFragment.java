@@ -438,7 +438,7 @@ public class DrawVideoFragment extends Fragment {
 	}
 
 	private void loadAds(final Activity activity, final int[] insertItemCount, final List<AdSdk.DrawVideoAd>[] feedAds) {
-		int adsPadding = 0;
+		int adCount = 0;
 		int adsInterval = VideoSdk.getInstance().getConfig().getParams().getAdInterval();
 		if (adsInterval <= 0) {
 			return;
@@ -456,18 +456,18 @@ public class DrawVideoFragment extends Fragment {
 					adsRemainingCount++;
 				}
 			}
-			adsPadding = 10 + adsRemainingCount;
-			adsPadding /= adsInterval;
+			adCount = 10 + adsRemainingCount;
+			adCount /= adsInterval;
 		} else {
-			adsPadding = (10 - 2 + adsInterval) / adsInterval;
+			adCount = (10 - 2 + adsInterval) / adsInterval;
 		}
 
-		if (adsPadding <= 0) {
+		if (adCount <= 0) {
 			return;
 		}
 
 		String unitId = VideoSdk.getInstance().getConfig().getUnitId();
-		AdSdk.getInstance().loadDrawVideoAd(activity, unitId, adsPadding, new AdSdk.DrawVideoAdListener() {
+		AdSdk.getInstance().loadDrawVideoAd(activity, unitId, adCount, new AdSdk.DrawVideoAdListener() {
 
 			@Override
 			public void onAdLoad(List<AdSdk.DrawVideoAd> ads) {

@@ -3,7 +3,6 @@ package video.feed;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import com.mob.videosdk.AbstractVideoControllerView;
 import com.mob.videosdk.R;
@@ -18,7 +17,6 @@ public class FullScreenHolder extends BaseItemHolder {
     public FullScreenHolder(View itemView, VideoSdk.OnLikeClickListener likeListener, VideoSdk.OnShareClickListener shareListener, VideoSdk.ProgressListener progressListener, Class<? extends AbstractVideoControllerView> controllerClass) {
         super(itemView, likeListener, shareListener, progressListener, controllerClass);
         container = itemView.findViewById(R.id.container);
-        ProgressBar progressBar = itemView.findViewById(R.id.loading);
     }
 
     @Override

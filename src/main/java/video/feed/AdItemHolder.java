@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mob.videosdk.AbstractVideoControllerView;
 import com.mob.videosdk.R;
 import com.mob.videosdk.VideoSdk;
+import com.mob.videosdk.VideoType;
 
 import java.util.Locale;
 import java.util.Random;
@@ -48,14 +49,14 @@ public class AdItemHolder extends BaseItemHolder {
                     // from the icon's selected state, so whoever handles the click must toggle
                     // that icon.
                     boolean isLiked = !ad.isLiked();
-                    boolean handledByRecyclerView = false;
+                    boolean handledByListener = false;
                     if (likeListener != null) {
                         // The content type 2 is passed for ads. When the listener returns true,
                         // the controller's own like handling is skipped.
-                        handledByRecyclerView = likeListener.onLikeClick(ad.getId(), 2, isLiked);
+                        handledByListener = likeListener.onLikeClick(ad.getId(), VideoType.AD, isLiked);
                     }
-                    if (!handledByRecyclerView) {
-                        controllerView.onLikeClick(ad.getId(), 2, isLiked);
+                    if (!handledByListener) {
+                        controllerView.onLikeClick(ad.getId(), VideoType.AD, isLiked);
                     }
                     if (likeIcon != null) {
                         ad.setLiked(likeIcon.isSelected());
@@ -67,13 +68,13 @@ public class AdItemHolder extends BaseItemHolder {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean handledByRecyclerView = false;
+                    boolean handledByListener = false;
                     if (shareListener != null) {
                         // Ads have no url, author or title to share, so nulls are passed.
-                        handledByRecyclerView = shareListener.onShareClick(ad.getId(), 2, null, null, null);
+                        handledByListener = shareListener.onShareClick(ad.getId(), VideoType.AD, null, null, null);
                     }
-                    if (!handledByRecyclerView) {
-                        controllerView.onShareClick(ad.getId(), 2, null, null, null);
+                    if (!handledByListener) {
+                        controllerView.onShareClick(ad.getId(), VideoType.AD, null, null, null);
                     }
                 }
             });
@@ -105,7 +106,7 @@ public class AdItemHolder extends BaseItemHolder {
         if (likeIcon != null) {
             likeIcon.setSelected(ad.isLiked());
         }
-        controllerView.onBind(item.getId(), 2);
+        controllerView.onBind(item.getId(), VideoType.AD);
     }
 
     @Override

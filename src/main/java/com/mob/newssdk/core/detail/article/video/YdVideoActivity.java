@@ -79,7 +79,7 @@ public class YdVideoActivity extends BaseWebActivity<VideoPresenter> implements 
     }
 
     /**
-     * When orientation is 0, the state setPortrait makes fullscreen, back first returns to
+     * When orientation is landscape, the state setPortrait makes fullscreen, back first returns to
      * portrait instead of leaving.
      */
     @Override
